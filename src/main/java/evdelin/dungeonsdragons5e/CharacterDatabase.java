@@ -37,6 +37,7 @@ public class CharacterDatabase extends SQLiteOpenHelper {
  	// The version passed is the literal 1, and DATABASE_VERSION is not read here.
  	super(context, DB_NAME,null, 1);
    this.myContext = context;
+   DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
  }	
  /**
   * Opens the database, creating an empty one if it doesn't exist yet.
