@@ -180,6 +180,9 @@ public class HTTPXMLTest {
 				DataBaseHelper.addXML(sTable,"text",sID,sSpellText);
 			}
         }
+        if (descNodes.getLength()>0){
+			Snackbar.make(view, sToast, Snackbar.LENGTH_LONG).show();
+		}
 
     }
 

@@ -1,6 +1,10 @@
 package evdelin.dungeonsdragons5e;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,5 +53,69 @@ final class App {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    static void type(MainActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static void select(MainActivity activity, int id, String item) {
+        Spinner spinner = activity.findViewById(id);
+        for (int n = 0; n < spinner.getCount(); n++) {
+            if (spinner.getItemAtPosition(n).toString().equals(item)) {
+                spinner.setSelection(n);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    /** Imports one of the test compendiums (src/test/resources/xml) through the front page. */
+    static void importXml(MainActivity activity, String table, String file) {
+        type(activity, R.id.et_fp_url, App.class.getResource("/xml/" + file).toString());
+        select(activity, R.id.spinner_fp_table, table);
+        click(activity, R.id.buttonUpdate);
+    }
+
+    /** Imports all six test compendiums. */
+    static void importAll(MainActivity activity) {
+        importXml(activity, "race", "races.xml");
+        importXml(activity, "class", "classes.xml");
+        importXml(activity, "background", "backgrounds.xml");
+        importXml(activity, "item", "items.xml");
+        importXml(activity, "spell", "spells.xml");
+        importXml(activity, "feat", "feats.xml");
+    }
+
+    /** The newest Snackbar's text view, or its action button. */
+    static TextView snackbar(MainActivity activity, int id) {
+        TextView[] found = new TextView[1];
+        find(activity.getWindow().getDecorView(), id, found);
+        if (found[0] == null) {
+            throw new AssertionError("no Snackbar shown");
+        }
+        return found[0];
+    }
+
+    static String snackbarText(MainActivity activity) {
+        return snackbar(activity, android.support.design.R.id.snackbar_text).getText().toString();
+    }
+
+    static void snackbarAction(MainActivity activity) {
+        snackbar(activity, android.support.design.R.id.snackbar_action).performClick();
+        idle();
+    }
+
+    private static void find(View view, int id, TextView[] found) {
+        if (view.getId() == id && view instanceof TextView) {
+            found[0] = (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int n = 0; n < ((ViewGroup) view).getChildCount(); n++) {
+                find(((ViewGroup) view).getChildAt(n), id, found);
+            }
+        }
     }
 }
