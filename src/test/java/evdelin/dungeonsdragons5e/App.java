@@ -118,4 +118,36 @@ final class App {
             }
         }
     }
+
+    /**
+     * Makes a character through New Character: scores are Str, Dex, Con, Int, Wis, Cha; option is
+     * the class's level-1 choice (null where it has none); the first skill and gear picks stay.
+     */
+    static void createCharacter(MainActivity activity, String name, String race, String cls, String background,
+                                String option, int... scores) {
+        click(activity, R.id.buttonNewChar);
+        type(activity, R.id.editTextCSName, name);
+        int[] spinners = {R.id.spinnerStartStatS, R.id.spinnerStartStatD, R.id.spinnerStartStatF,
+                R.id.spinnerStartStatI, R.id.spinnerStartStatW, R.id.spinnerStartStatC};
+        for (int n = 0; n < 6; n++) {
+            select(activity, spinners[n], Integer.toString(scores[n]));
+        }
+        select(activity, R.id.spinnerAlignment, "Lawful Good");
+        select(activity, R.id.spinnerNationality, race);
+        select(activity, R.id.spinnerProfession, cls);
+        select(activity, R.id.spinnerSocialStatus, background);
+        if (option != null) {
+            select(activity, R.id.spinnerClassChoice, option);
+        }
+        type(activity, R.id.editTextA1, name + " note 1");
+        type(activity, R.id.editTextA2, name + " note 2");
+        type(activity, R.id.editTextA3, name + " note 3");
+        click(activity, R.id.buttonSave);
+    }
+
+    /** Chooses the character in the front page's spinner and taps Load. */
+    static void load(MainActivity activity, String name) {
+        select(activity, R.id.spinnerCharSelect, name);
+        click(activity, R.id.buttonLoadChar);
+    }
 }

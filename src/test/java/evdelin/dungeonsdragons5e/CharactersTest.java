@@ -1,0 +1,152 @@
+package evdelin.dungeonsdragons5e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CharactersTest {
+
+    private static String character(String column, String name) {
+        return CharacterDatabase.readString(column, "character", "Name", name).toString();
+    }
+
+    private static int itemCount(String name, String item) {
+        String id = character("_id", name).replace("[", "").replace("]", "");
+        String itemId = DataBaseHelper.readString("_id", "item", "name", item).toString().replace("[", "").replace("]", "");
+        List qt = CharacterDatabase.readQuery("SELECT qt FROM inventory WHERE character = '" + id + "' AND item = '" + itemId + "';");
+        int sum = 0;
+        for (Object q : qt) {
+            sum += q.toString().isEmpty() ? 0 : Integer.parseInt(q.toString());
+        }
+        return sum;
+    }
+
+    @Test
+    public void createStoresTheCharacterItsSkillsAndGear() {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
+
+        assertEquals("[Level 1 Lawful Good Soldier Hill Dwarf Fighter 1]", character("CCA1", "Brom"));
+        // d10 + Con modifier (14 + 2 = 16: +3) + 1 for Dwarven Toughness
+        assertEquals("[14]", character("CCA5", "Brom"));
+        assertEquals("[14]", character("CCA6", "Brom"));
+        assertEquals("[1d10]", character("CCA7", "Brom"));
+        assertEquals("[16]", character("F_ActStart", "Brom"));
+        assertEquals("[11]", character("W_ActStart", "Brom"));
+        assertEquals("[14]", character("F_Start", "Brom"));
+        assertTrue(character("CCA9", "Brom").contains("Strength, Constitution"));
+        assertTrue(character("CCA3", "Brom").contains("Dwarven Toughness"));
+        assertTrue(character("CCA3", "Brom").contains("Military Rank"));
+        String features = character("CCA4", "Brom");
+        assertTrue(features, features.contains("Fighting Style: Defense"));
+        assertFalse(features, features.contains("Fighting Style: Archery"));
+        assertEquals("[Brom note 1]", character("CCA12", "Brom"));
+
+        // Soldier gives Athletics and Intimidation, the race History; the class picks are levels too.
+        String id = character("_id", "Brom").replace("[", "").replace("]", "");
+        List levels = CharacterDatabase.readQuery("SELECT level FROM skills WHERE character = '" + id + "' AND skill IN (3, 5, 7);");
+        assertEquals("[1, 1, 1]", levels.toString());
+        List martial = CharacterDatabase.readQuery("SELECT level FROM skills WHERE character = '" + id + "' AND skill = 19;");
+        assertEquals("[1]", martial.toString());
+
+        // Gear: chain mail (a), longsword and shield (a), the explorer's pack expanded, the
+        // background's dagger, clothes, pouch and 10 gp.
+        assertEquals(1, itemCount("Brom", "Chain Mail"));
+        assertEquals(1, itemCount("Brom", "Longsword"));
+        assertEquals(1, itemCount("Brom", "Shield"));
+        assertEquals(0, itemCount("Brom", "Explorers Pack"));
+        assertEquals(1, itemCount("Brom", "Backpack"));
+        assertEquals(10, itemCount("Brom", "Torch"));
+        assertEquals(1, itemCount("Brom", "Dagger"));
+        assertEquals(10, itemCount("Brom", "Gold (gp)"));
+
+        // Back on the front page, the character is listed.
+        Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
+        assertEquals("Brom", characters.getItemAtPosition(0).toString());
+    }
+
+    @Test
+    public void listShowsEachCharactersConcept() {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Archery", 15, 12, 14, 8, 10, 13);
+        App.createCharacter(activity, "Ilsa", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
+
+        Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
+        assertEquals(2, characters.getCount());
+        App.select(activity, R.id.spinnerCharSelect, "Ilsa");
+        String concept = ((TextView) activity.findViewById(R.id.textViewFPConcept)).getText().toString();
+        assertTrue(concept, concept.contains("Ilsa"));
+        assertTrue(concept, concept.contains("Level 1 Lawful Good Acolyte Human Wizard 1"));
+        // Human: every score +1, hit points d6 + Con (13: +1)
+        assertEquals("[16]", character("I_ActStart", "Ilsa"));
+        assertEquals("[7]", character("CCA5", "Ilsa"));
+        assertEquals(1, itemCount("Ilsa", "Spellbook"));
+        assertEquals(15, itemCount("Ilsa", "Gold (gp)"));
+        assertEquals(1, itemCount("Ilsa", "Quarterstaff"));
+    }
+
+    @Test
+    public void exitLeavesWithoutSaving() {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        App.click(activity, R.id.buttonNewChar);
+        App.type(activity, R.id.editTextCSName, "Nobody");
+        App.click(activity, R.id.buttonExit);
+        assertEquals(0, CharacterDatabase.readString("Name", "character", "", "").size());
+        assertTrue(activity.findViewById(R.id.buttonNewChar) != null);
+    }
+
+    @Test
+    public void loadFillsEveryPage() {
+        MainActivity activity = App.start();
+        App.click(activity, R.id.buttonLoadChar);
+        assertEquals("No characters to load!  Make a character!", App.snackbarText(activity));
+
+        App.importAll(activity);
+        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
+        App.createCharacter(activity, "Ilsa", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
+        App.load(activity, "Brom");
+
+        assertEquals("Brom loaded; swipe right to see character sheet!", App.snackbarText(activity));
+        assertTrue(CustomViewPager.AllowSwipe);
+        assertEquals("Brom - Statistics", ((TextView) activity.findViewById(R.id.textViewStatsName)).getText().toString());
+        assertEquals("14", ((TextView) activity.findViewById(R.id.editTextCombatHP)).getText().toString());
+        assertEquals(5, ((ExpandableListView) activity.findViewById(R.id.ListViewSkills)).getExpandableListAdapter().getGroupCount());
+        assertTrue(((TextView) activity.findViewById(R.id.textViewStoreMoney)).getText().toString().startsWith("Money: 10.00"));
+    }
+
+    @Test
+    public void deleteRemovesTheCharacterAndItsRows() {
+        MainActivity activity = App.start();
+        App.click(activity, R.id.buttonDeleteChar);
+        assertEquals("You need to have made at least one character to be able to delete one.", App.snackbarText(activity));
+
+        App.importAll(activity);
+        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
+        App.createCharacter(activity, "Ilsa", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
+        String id = character("_id", "Brom").replace("[", "").replace("]", "");
+        App.select(activity, R.id.spinnerCharSelect, "Brom");
+        App.click(activity, R.id.buttonDeleteChar);
+        App.snackbarAction(activity);
+
+        assertEquals("[Ilsa]", CharacterDatabase.readString("Name", "character", "", "").toString());
+        assertEquals("[]", CharacterDatabase.readString("_id", "skills", "character", id).toString());
+        assertEquals("[]", CharacterDatabase.readString("_id", "inventory", "character", id).toString());
+        Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
+        assertEquals(1, characters.getCount());
+        assertEquals("Ilsa", characters.getItemAtPosition(0).toString());
+    }
+}
