@@ -9,7 +9,7 @@ import java.io.File;
  * Backs up the character database file with the file backup helper.
  */
 public class MyBackupAgent extends BackupAgentHelper { 
-    private static final String DB_NAME = "EvdelinCharacter";
+    private static final String DB_NAME = "Character";
     @Override
     public void onCreate() {
         FileBackupHelper dbs =
