@@ -208,8 +208,7 @@ public class CharacterAdvancement extends Fragment{
                 if (nAdd >= nHDVal) {nAdd = nHDVal;} else if (nAdd <=0) {nAdd = nHDVal/2 +1;}
                 nHP = nHP + nAdd + nCon1;
                 if (sRaceTraits.indexOf("Dwarven Toughness") >= 0) {nHP++;}
-                if (Stats.sData[7].indexOf("Draconic Resilience") <0 && sClassTraits.indexOf("Draconic Resilience") >=0) {}
-                nHP++;
+                if (Stats.sData[7].indexOf("Draconic Resilience") <0 && sClassTraits.indexOf("Draconic Resilience") >=0) {nHP++;}
                 // Taking Tough now adds 2 for every earlier level plus 2 for this one, e.g. 10
                 // when going from level 4 to 5.
                 if (sFeatText.indexOf("Feat: Tough") >=0) {nHP = nHP + 2 + Stats.nLevel*2;}

@@ -116,7 +116,7 @@ public class Roller extends Fragment {
                 // package. getIdentifier returns 0 when no such name exists.
                 nRss = mResources.getIdentifier("d" + Integer.toString(nSides[nN]) + "_" +
                         Integer.toString(nRoll[nN]), "drawable",
-                        "evdelin.neverforgedroleplayinggame");
+                        "evdelin.dungeonsdragons5e");
                 btnDice[nN].setImageResource(nRss);
                 tvDice[nN].setText("reroll");
                 // A die at its maximum is labelled this way because rerolling it banks its value

@@ -350,6 +350,10 @@ public class Stats extends Fragment {
             btnRoll[nN].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    sRolled = sLabel;
+                    Roller.nScore = nScore;
+                    Roller.ActRoller();
+                    Roller.ChangeRoll();
                 }
             });
             btnScore[nN].setOnClickListener(new View.OnClickListener() {
@@ -534,7 +538,7 @@ public class Stats extends Fragment {
                 sAlignment += " Good";
             } else if (sVitals.contains("Evil")) {
                 sVitals = sVitals.replace("Evil", "");
-                sAlignment = "Evil";
+                sAlignment += " Evil";
             }
             // Neutral is checked last so it can combine with an axis found above. "Lawful" becomes
             // "Lawful Neutral", a lone " Good" becomes "Neutral Good", and nothing else gives
