@@ -369,17 +369,16 @@ public class Combat extends Fragment {
 	}
 
 	public static void loadCharacter() {
-		try {
-			nHP = Integer.parseInt(CharacterDatabase.readString("CCA5", "character", "_id", Integer.toString(Stats.nCharacter)).toString().replace("[", "").replace("]", ""));
-		} catch (NumberFormatException n) { }
-		try {
-			nTemp = Integer.parseInt(CharacterDatabase.readString("CCA2", "character", "_id", Integer.toString(Stats.nCharacter)).toString().replace("[", "").replace("]", ""));
-		} catch (NumberFormatException n) { nTemp = 0; }
-
 		// HP fields and hit dice are reset only when the selected character changes. nCharacter
-		// starts at 0.
+		// starts at 0. Otherwise nHP and nTemp keep the values the handlers last set.
 		if (nCharacter != Stats.nCharacter) {
 			nCharacter = Stats.nCharacter;
+			try {
+				nHP = Integer.parseInt(CharacterDatabase.readString("CCA5", "character", "_id", Integer.toString(Stats.nCharacter)).toString().replace("[", "").replace("]", ""));
+			} catch (NumberFormatException n) { }
+			try {
+				nTemp = Integer.parseInt(CharacterDatabase.readString("CCA2", "character", "_id", Integer.toString(Stats.nCharacter)).toString().replace("[", "").replace("]", ""));
+			} catch (NumberFormatException n) { nTemp = 0; }
 
 			setHP();
 			setHitDice();
@@ -603,7 +602,7 @@ public class Combat extends Fragment {
 							sDamage = sDamage + sDType;
 							listDamage.add(sDamage);
 
-							sProps = sProps.replace("L", "light").replace("2H", "two-handed").replace("F", "finesse").replace("H", "heavy").replace("R", "reach").replace("LD", "loading").replace("V", "versatile");
+							sProps = sProps.replace("LD", "loading").replace("L", "light").replace("2H", "two-handed").replace("F", "finesse").replace("H", "heavy").replace("R", "reach").replace("V", "versatile");
 							sProps = sProps.replace("A", "ammunition").replace("S", "special").replace("T", "thrown");
 							sLoc = DataBaseHelper.readString("name", "inventory_slots", "slot", Integer.toString(nLoc)).toString().replace("[", "").replace("]", "").replace("-", "");
 							listWeaponProperties.add(sProps);

@@ -1,5 +1,6 @@
 package evdelin.dungeonsdragons5e;
 
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -239,10 +240,13 @@ public class Skills extends Fragment {
                             String sDelSkill = sSkillSelected;
                             String nSkill = DataBaseHelper.readString("_id", "skills", "name", sDelSkill).toString().replace("[", "").replace("]", "");
                             nCharacter = Stats.nCharacter;
-                            // The value is spliced into a quoted where clause, e.g. skill 12 and
-                            // character 3 give "12' AND character = '3". The lookup then matches
-                            // both columns.
-                            final int nSkillDeleted = CharacterDatabase.getID("skills", "skill", nSkill + "' AND character = '" + Integer.toString(nCharacter));
+                            // The row is found by skill and character, both bound as parameters.
+                            CharacterDatabase dbChar = new CharacterDatabase(getContext());
+                            Cursor cursor = dbChar.getReadableDatabase().rawQuery("SELECT _id FROM skills WHERE skill = ? AND character = ?;", new String[] {nSkill, Integer.toString(nCharacter)});
+                            cursor.moveToFirst();
+                            final int nSkillDeleted = cursor.getInt(0);
+                            cursor.close();
+                            dbChar.close();
 
                             Snackbar snackbard = Snackbar.make(getView(), "Delete " + sDelSkill + "?  This cannot be undone.", Snackbar.LENGTH_LONG)
                                     .setAction("DELETE", new View.OnClickListener() {

@@ -1,8 +1,13 @@
 package evdelin.dungeonsdragons5e;
 
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.view.DragEvent;
+import android.view.SurfaceControl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -11,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as its host would. The app keeps its state in static fields that live as long as
@@ -19,6 +27,9 @@ import java.lang.reflect.Field;
 final class App {
     private App() {
     }
+
+    /** The host's handle on the running activity, to stop and start it again. */
+    static ActivityController<MainActivity> controller;
 
     static MainActivity start() {
         try {
@@ -30,6 +41,8 @@ final class App {
         }
         MainFragment.nPreventDouble = 0;
         CustomViewPager.AllowSwipe = false;
+        Stats.nCharacter = 0;
+        Combat.nCharacter = 0;
         MainActivity.frgMain = null;
         MainActivity.frgStats = null;
         MainActivity.frgSkills = null;
@@ -40,7 +53,7 @@ final class App {
         MainActivity.frgSpells = null;
         MainActivity.frgbck = null;
         MainActivity.frgApp = null;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
     }
@@ -53,6 +66,65 @@ final class App {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    /** Hands a view's drag listener an event the way the host does during a drag. */
+    static void drag(View target, int action) {
+        try {
+            Method obtain = DragEvent.class.getMethod("obtain", int.class, float.class, float.class, float.class, float.class,
+                    int.class, Object.class, ClipDescription.class, ClipData.class, SurfaceControl.class,
+                    Class.forName("com.android.internal.view.IDragAndDropPermissions"), boolean.class);
+            DragEvent event = (DragEvent) obtain.invoke(null, action, 0f, 0f, 0f, 0f, 0, null, null, null, null, null, action == DragEvent.ACTION_DROP);
+            target.dispatchDragEvent(event);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** Long-presses a child of an expandable list (the group is opened first). */
+    static void longPress(MainActivity activity, int listId, int group, int child) {
+        ExpandableListView list = activity.findViewById(listId);
+        int position = open(list, group, child);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list),
+                position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** Taps a child of an expandable list (the group is opened first). */
+    static void tap(MainActivity activity, int listId, int group, int child) {
+        ExpandableListView list = activity.findViewById(listId);
+        int position = open(list, group, child);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    private static int open(ExpandableListView list, int group, int child) {
+        list.expandGroup(group);
+        idle();
+        return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+    }
+
+    /** The children of a group of an expandable list, as shown. */
+    static List<String> children(MainActivity activity, int listId, int group) {
+        android.widget.ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(listId)).getExpandableListAdapter();
+        List<String> children = new ArrayList<>();
+        for (int n = 0; n < adapter.getChildrenCount(group); n++) {
+            children.add(adapter.getChild(group, n).toString());
+        }
+        return children;
+    }
+
+    static String group(MainActivity activity, int listId, int group) {
+        return ((ExpandableListView) activity.findViewById(listId)).getExpandableListAdapter().getGroup(group).toString();
+    }
+
+    /** Drops what is being dragged on the target view. */
+    static void drop(MainActivity activity, int id) {
+        View target = activity.findViewById(id);
+        drag(target, DragEvent.ACTION_DRAG_STARTED);
+        drag(target, DragEvent.ACTION_DRAG_ENTERED);
+        drag(target, DragEvent.ACTION_DROP);
     }
 
     static void type(MainActivity activity, int id, String text) {
