@@ -68,18 +68,47 @@ final class App {
         idle();
     }
 
-    /** Hands a view's drag listener an event the way the host does during a drag. */
+    /** Hands a view's own drag listener an event as the host does during a drag. */
     static void drag(View target, int action) {
+        drag(target, action, 0, 0);
+    }
+
+    static void drag(View target, int action, float x, float y) {
         try {
             Method obtain = DragEvent.class.getMethod("obtain", int.class, float.class, float.class, float.class, float.class,
                     int.class, Object.class, ClipDescription.class, ClipData.class, SurfaceControl.class,
                     Class.forName("com.android.internal.view.IDragAndDropPermissions"), boolean.class);
-            DragEvent event = (DragEvent) obtain.invoke(null, action, 0f, 0f, 0f, 0f, 0, null, null, null, null, null, action == DragEvent.ACTION_DROP);
-            target.dispatchDragEvent(event);
+            DragEvent event = (DragEvent) obtain.invoke(null, action, x, y, 0f, 0f, 0, null, null, null, null, null, action == DragEvent.ACTION_DROP);
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(target);
+            Field onDrag = listeners.getClass().getDeclaredField("mOnDragListener");
+            onDrag.setAccessible(true);
+            ((View.OnDragListener) onDrag.get(listeners)).onDrag(target, event);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         idle();
+    }
+
+    /** Drops what is being dragged on a group row of an expandable list. */
+    static void dropOnGroup(MainActivity activity, int listId, int group) {
+        ExpandableListView list = activity.findViewById(listId);
+        list.setSelectedGroup(group);
+        idle();
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)) - list.getFirstVisiblePosition());
+        drag(list, DragEvent.ACTION_DROP, 10, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** The position of the first child of a group whose text starts with the given text. */
+    static int child(MainActivity activity, int listId, int group, String start) {
+        List<String> children = children(activity, listId, group);
+        for (int n = 0; n < children.size(); n++) {
+            if (children.get(n).startsWith(start)) {
+                return n;
+            }
+        }
+        throw new AssertionError(start + " is not in " + children);
     }
 
     /** Long-presses a child of an expandable list (the group is opened first). */

@@ -1,0 +1,184 @@
+package evdelin.dungeonsdragons5e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GearTest {
+    private static final int EQ = R.id.expandableListViewEQEquipped;
+    private static final int INV = R.id.expandableListViewInv;
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static MainActivity loadBrom() {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
+        App.load(activity, "Brom");
+        return activity;
+    }
+
+    private static int group(MainActivity activity, int list, String start) {
+        android.widget.ExpandableListAdapter adapter = ((android.widget.ExpandableListView) activity.findViewById(list)).getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroup(g).toString().startsWith(start)) {
+                return g;
+            }
+        }
+        throw new AssertionError(start);
+    }
+
+    private static int qt(String item) {
+        String itemId = DataBaseHelper.readString("_id", "item", "name", item).toString().replace("[", "").replace("]", "");
+        int sum = 0;
+        for (Object q : CharacterDatabase.readQuery("SELECT qt FROM inventory WHERE character = '" + Stats.nCharacter + "' AND item = '" + itemId + "';")) {
+            sum += q.toString().isEmpty() ? 0 : Integer.parseInt(q.toString());
+        }
+        return sum;
+    }
+
+    @Test
+    public void equipmentListsSlotsAndItems() {
+        MainActivity activity = loadBrom();
+        int hand = group(activity, EQ, "Right Hand");
+        assertEquals("Right Hand   (empty)", App.group(activity, EQ, hand));
+        assertTrue(App.children(activity, EQ, hand).contains("Longsword"));
+        assertTrue(App.children(activity, EQ, group(activity, EQ, "Body Armor")).contains("Chain Mail"));
+        assertTrue(Stats.sMove, Stats.sMove.startsWith("(96.2/75 lbs. - Encumbered"));
+        assertTrue(text(activity, R.id.textViewMove).contains("/75 lbs."));
+    }
+
+    @Test
+    public void tapAnItemForItsDetails() {
+        MainActivity activity = loadBrom();
+        int hand = group(activity, EQ, "Right Hand");
+        App.tap(activity, EQ, hand, App.child(activity, EQ, hand, "Longsword"));
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("Longsword"));
+        assertTrue(toast, toast.contains("1d8"));
+        assertTrue(toast, toast.contains("A straight blade."));
+    }
+
+    @Test
+    public void equipAndUnequip() {
+        MainActivity activity = loadBrom();
+        String bareAc = Stats.sAC;
+        int body = group(activity, EQ, "Body Armor");
+        App.longPress(activity, EQ, body, App.child(activity, EQ, body, "Chain Mail"));
+        assertEquals("Body Armor -> Chain Mail", App.group(activity, EQ, group(activity, EQ, "Body Armor")));
+        assertTrue(Stats.sAC, Stats.sAC.startsWith("17"));
+        assertEquals(Stats.sAC, text(activity, R.id.textViewCombatAC));
+        body = group(activity, EQ, "Body Armor");
+        App.longPress(activity, EQ, body, App.child(activity, EQ, body, "Chain Mail"));
+        assertEquals("Body Armor   (empty)", App.group(activity, EQ, group(activity, EQ, "Body Armor")));
+        assertEquals(bareAc, Stats.sAC);
+    }
+
+    @Test
+    public void inventoryGroupsAndContainers() {
+        MainActivity activity = loadBrom();
+        assertEquals("Unsorted", App.group(activity, INV, 0));
+        assertEquals("Stored", App.group(activity, INV, 1));
+        assertTrue(App.children(activity, INV, 0).toString(), App.children(activity, INV, 0).contains("10 Torch   (Wt: 10.00lbs.)"));
+        SkillsCombatTest.equip(activity, "Backpack", "Left Hand");
+        assertTrue(App.group(activity, INV, 2), App.group(activity, INV, 2).startsWith("Backpack    (Wt: 0.0lbs. of 30.0 lbs.)"));
+        App.tap(activity, INV, 0, App.child(activity, INV, 0, "Common Clothes"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Everyday clothes."));
+    }
+
+    @Test
+    public void moveItemsIntoContainersAndMergeStacks() {
+        MainActivity activity = loadBrom();
+        SkillsCombatTest.equip(activity, "Backpack", "Left Hand");
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "10 Torch"));
+        App.dropOnGroup(activity, INV, 2);
+        assertTrue(App.group(activity, INV, 2), App.group(activity, INV, 2).contains("(Wt: 10.0lbs. of 30.0 lbs.)"));
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "Chain Mail"));
+        App.dropOnGroup(activity, INV, 2);
+        assertEquals("No more room!  Container can only hold 30.0 lbs!", App.snackbarText(activity));
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "Chain Mail"));
+        App.dropOnGroup(activity, INV, 1);
+        assertTrue(App.children(activity, INV, 1).toString(), App.children(activity, INV, 1).get(0).startsWith("Chain Mail"));
+
+        // Gold from the pouch, then more gold given by the store: one stack once moved together.
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "10 Gold"));
+        App.dropOnGroup(activity, INV, 1);
+        App.select(activity, R.id.spinnerStoreItem, "Gold (gp)");
+        App.type(activity, R.id.editTextNumber, "5");
+        App.click(activity, R.id.buttonGiveItem);
+        App.snackbarAction(activity);
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "5 Gold"));
+        App.dropOnGroup(activity, INV, 1);
+        List<String> stored = App.children(activity, INV, 1);
+        assertTrue(stored.toString(), stored.contains("15 Gold (gp)   (Wt: 0.30lbs.)"));
+    }
+
+    @Test
+    public void deleteUseSplitAndSell() {
+        MainActivity activity = loadBrom();
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "10 Torch"));
+        App.drop(activity, R.id.textViewItemUse);
+        App.snackbarAction(activity);
+        assertEquals(9, qt("Torch"));
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "9 Torch"));
+        App.drop(activity, R.id.textViewItemSplit);
+        App.snackbarAction(activity);
+        assertEquals(2, CharacterDatabase.readQuery("SELECT qt FROM inventory WHERE item = (SELECT 0) OR item = "
+                + DataBaseHelper.readString("_id", "item", "name", "Torch").get(0) + ";").size());
+        assertEquals(9, qt("Torch"));
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "Bedroll"));
+        App.drop(activity, R.id.textViewItemDelete);
+        App.snackbarAction(activity);
+        assertEquals(0, qt("Bedroll"));
+
+        // Selling: half the value (Longsword 15 gp gives 7 gp 5 sp); treasure sells in full.
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "Longsword"));
+        App.drop(activity, R.id.textViewItemSell);
+        App.snackbarAction(activity);
+        assertEquals(0, qt("Longsword"));
+        assertEquals(17, qt("Gold (gp)"));
+        assertEquals(5, qt("Silver (sp)"));
+    }
+
+    @Test
+    public void storeBrowseGiveAndBuy() {
+        MainActivity activity = loadBrom();
+        assertEquals("Money: 10.00 gold pieces.", text(activity, R.id.textViewStoreMoney));
+        App.select(activity, R.id.spinnerStoreFilter, "type");
+        App.type(activity, R.id.editTextStoreFilter, "HA");
+        assertEquals(1, ((android.widget.Spinner) activity.findViewById(R.id.spinnerStoreItem)).getCount());
+        assertTrue(text(activity, R.id.textViewItemDescription), text(activity, R.id.textViewItemDescription).contains("Chain Mail"));
+
+        App.select(activity, R.id.spinnerStoreFilter, "name");
+        App.type(activity, R.id.editTextStoreFilter, "Arrows");
+        App.select(activity, R.id.spinnerStoreItem, "Arrows (20)");
+        App.type(activity, R.id.editTextNumber, "1");
+        App.click(activity, R.id.buttonBuyItem);
+        App.snackbarAction(activity);
+        // 1 gp paid, change given back in coins.
+        assertEquals("Money: 9.00 gold pieces.", text(activity, R.id.textViewStoreMoney));
+        assertEquals(20, qt("Arrow"));
+
+        App.select(activity, R.id.spinnerStoreFilter, "name");
+        App.type(activity, R.id.editTextStoreFilter, "Long");
+        App.select(activity, R.id.spinnerStoreItem, "Longbow");
+        App.type(activity, R.id.editTextNumber, "1");
+        App.click(activity, R.id.buttonBuyItem);
+        assertEquals("This would cost 50.0 gold, which you do not have!", App.snackbarText(activity));
+
+        App.click(activity, R.id.buttonGiveItem);
+        App.snackbarAction(activity);
+        assertEquals(1, qt("Longbow"));
+    }
+}
