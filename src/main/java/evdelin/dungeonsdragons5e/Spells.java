@@ -716,7 +716,8 @@ public class Spells extends Fragment {
                     (sClass.equals("Ranger")) || (sClass.equals("Warlock")) || ((sCheck.toLowerCase().contains("eldritch knight")) && (sClass.equals("Fighter"))) ||
                     ((sCheck.toLowerCase().contains("arcane trickster")) && (sClass.equals("Rogue")))) {
                 // Find and get the max num of slots!
-                sSlots = DataBaseHelper.readString("slots_" + Integer.toString(Stats.nLevel), "class", "name", listClass.get(0).toString()).toString().replace("[","").replace("]","");
+                // A level with no slots reads as "null" and gives none.
+                sSlots = DataBaseHelper.readString("slots_" + Integer.toString(Stats.nLevel), "class", "name", listClass.get(0).toString()).toString().replace("[","").replace("]","").replace("null","");
             }
         }
 
@@ -1101,6 +1102,8 @@ public class Spells extends Fragment {
                     }
                 }
 
+                // A class with no spells at this level reads back as one empty entry.
+                listSpellsKnown.removeAll(Collections.singleton(""));
                 if (listSpellsKnown.size() != 0) {
                     for (int nN = 0; nN <= (listSpellsKnown.size() - 1); nN++) {
 
@@ -1120,7 +1123,8 @@ public class Spells extends Fragment {
                     }
                 }
 
-                // Get all spells of a lower level than nSpellLevel here.
+                // Get all spells of a lower level than nSpellLevel here; with none known, all of them.
+                if (sQuery.length() <= 1) { sQuery = "WHERE 1 "; }
                 sQueryFull = "SELECT _id FROM spell " + sQuery + "AND level <= '" + Integer.toString(((Stats.nLevel + 1) / 2)) + "';";
                 // Divide character level by two, and round up.
 
