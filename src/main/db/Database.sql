@@ -134,22 +134,39 @@ CREATE TABLE equipment (_id INTEGER PRIMARY KEY, name TEXT, slots TEXT,
     app_7 TEXT, app_8 TEXT, app_9 TEXT, mat1 TEXT, mat2 TEXT, shoulder TEXT,
     itm1 TEXT, itm2 TEXT, itm3 TEXT, itm4 TEXT, itm5 TEXT, itm6 TEXT,
     itmx TEXT, itmy TEXT, backx TEXT, backy TEXT);
+INSERT INTO equipment (name, slots, app_0, app_7, mat1, mat2, itm1, itm2, itmx, itmy, backx, backy) VALUES
+    ('Common Clothes', 's17e', '@shirt', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    ('Chain Mail', 's27e', '@tunic', '@chainmail', 'Steel', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    ('Leather Armor', 's27e', NULL, '@leatherarmor', 'Tan Leather', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    ('Shield', 's1es2es3es41e', NULL, NULL, 'Iron', NULL, 'shieldround', NULL, '40', '40', '40', '40'),
+    ('Longsword', 's1es2es3es4es5es33es34es35es36es40es41e', NULL, NULL, 'Steel', 'Dark Leather', 'swordblade', 'swordhilt', '6', '100', '6', '100'),
+    ('Dagger', 's4es5es33es34es35es36es40es41e', NULL, NULL, 'Steel', 'Dark Leather', 'daggerblade', 'swordhilt', '6', '60', '6', '60'),
+    ('Longbow', 's1es2es3es41e', NULL, NULL, 'Tan Leather', NULL, 'bowlong', NULL, '10', '90', '10', '90');
 
 -- What the custom item builder adds up: tags, properties and materials with their effects.
 CREATE TABLE equipment_properties (_id INTEGER PRIMARY KEY, name TEXT, tags TEXT,
     cost_add REAL, cost_mult REAL, wt_add REAL, wt_mult REAL, armor INTEGER, armorp INTEGER,
     armora INTEGER, armorb INTEGER, encumbrance INTEGER);
 INSERT INTO equipment_properties (name, tags, cost_add, cost_mult, wt_add, wt_mult, armor, armorp, armora, armorb, encumbrance) VALUES
-    ('weapon', 'tag', 0, 1, 0, 1, 0, 0, 0, 0, 0),
-    ('armor', 'tag', 0, 1, 0, 1, 0, 0, 0, 0, 0),
-    ('gear', 'tag', 0, 1, 0, 1, 0, 0, 0, 0, 0),
-    ('container', 'tag', 0, 1, 0, 1, 0, 0, 0, 0, 0),
-    ('finesse', 'weapon property', 200, 1, 0, 1, 0, 0, 0, 0, 0),
-    ('light', 'weapon property', 100, 1, 1, 1, 0, 0, 0, 0, 0),
-    ('heavy', 'weapon property', 500, 1, 5, 1, 0, 0, 0, 0, 0),
-    ('padded', 'armor property', 300, 1, 4, 1, 1, 1, 1, 0, 0),
-    ('plated', 'armor property', 2000, 1, 20, 1, 3, 2, 3, 3, 2),
+    ('weapon', 'tag', 100, 1, 2, 1, 0, 0, 0, 0, 0),
+    ('armor', 'tag', 200, 1, 5, 1, 0, 0, 0, 0, 0),
+    ('shield', 'tag', 150, 1, 6, 1, 0, 0, 0, 0, 0),
+    ('clothing', 'tag', 20, 1, 1, 1, 0, 0, 0, 0, 0),
+    ('jewelry', 'tag', 500, 1, 0.1, 1, 0, 0, 0, 0, 0),
+    ('gear', 'tag', 5, 1, 1, 1, 0, 0, 0, 0, 0),
+    ('container', 'tag', 50, 1, 2, 1, 0, 0, 0, 0, 0),
+    ('alchemical', 'tag', 300, 1, 0.5, 1, 0, 0, 0, 0, 0),
+    ('blade', 'weapon property', 200, 1, 1, 1, 0, 0, 0, 0, 0),
+    ('small', 'weapon property', 0, 1, 0, 0.5, 0, 0, 0, 0, 0),
+    ('two-handed', 'weapon property', 300, 1, 0, 1.5, 0, 0, 0, 0, 0),
+    ('light', 'weapon property', 0, 1, 0, 0.8, 0, 0, 0, 0, 0),
+    ('heavy', 'weapon property', 200, 1, 2, 1.2, 0, 0, 0, 0, 0),
+    ('balanced', 'weapon property', 400, 1, 0, 1, 0, 0, 0, 0, 0),
+    ('light armor', 'armor property', 0, 1, 0, 1, 1, 0, 0, 0, 0),
+    ('medium armor', 'armor property', 100, 1, 2, 1, 2, 1, 0, 1, 1),
+    ('full plate', 'armor property', 1000, 1.5, 5, 1.5, 3, 1, 2, 2, 2),
     ('wool', 'material', 0, 1, 0, 1, 0, 0, 0, 0, 0),
+    ('oak', 'material', 0, 1, 0, 1.5, 0, 0, 0, 0, 0),
     ('leather', 'material', 0, 1.5, 0, 1.2, 1, 0, 0, 0, 0),
     ('steel', 'material', 0, 3, 0, 2, 2, 0, 0, 0, 1);
 

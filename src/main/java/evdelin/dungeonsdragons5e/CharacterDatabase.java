@@ -157,7 +157,11 @@ public class CharacterDatabase extends SQLiteOpenHelper {
  	 
  	 
  	CREATE_TABLE[3] = "CREATE TABLE equipment (" + 
-               "_id         INTEGER       PRIMARY KEY" + 
+               "_id         INTEGER       PRIMARY KEY, " + 
+               "name STRING, tags STRING, properties STRING, cost REAL, qt INTEGER, wt REAL, " +
+               "description STRING, container INTEGER, armor INTEGER, armor_prof INTEGER, " +
+               "armor_arrow INTEGER, armor_blade INTEGER, protection STRING, encumbrance INTEGER, " +
+               "slots STRING, stack INTEGER, mat1 STRING, mat2 STRING" +
                ");";
  	
  	 CREATE_TABLE[4] = "CREATE TABLE spells (" + 

@@ -70,7 +70,7 @@ public class FragmentCustomitem extends Fragment {
     public static int nEncumbrance;
     public static int nEncCalc;
     public static int nContainer;
-    public static int nWtCalc;
+    public static int nWtCalc = 1;
 
     public FragmentCustomitem() {
 
@@ -679,7 +679,7 @@ public class FragmentCustomitem extends Fragment {
                                     @Override
                                     public void onClick(View v) {
                                         Snackbar.make(getView(), sName + " has been created as a Custom Item.",
-                                                Snackbar.LENGTH_LONG);
+                                                Snackbar.LENGTH_LONG).show();
 
                                         CharacterDatabase.makeCustomItem();
                                     }

@@ -43,6 +43,7 @@ final class App {
         CustomViewPager.AllowSwipe = false;
         Stats.nCharacter = 0;
         Combat.nCharacter = 0;
+        FragmentCustomitem.nWtCalc = 1;
         MainActivity.frgMain = null;
         MainActivity.frgStats = null;
         MainActivity.frgSkills = null;
