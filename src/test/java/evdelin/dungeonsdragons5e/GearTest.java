@@ -3,11 +3,14 @@ package evdelin.dungeonsdragons5e;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -77,6 +80,7 @@ public class GearTest {
         int body = group(activity, EQ, "Body Armor");
         App.longPress(activity, EQ, body, App.child(activity, EQ, body, "Chain Mail"));
         assertEquals("Body Armor -> Chain Mail", App.group(activity, EQ, group(activity, EQ, "Body Armor")));
+        assertTrue(Shadows.shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertTrue(Stats.sAC, Stats.sAC.startsWith("17"));
         assertEquals(Stats.sAC, text(activity, R.id.textViewCombatAC));
         body = group(activity, EQ, "Body Armor");

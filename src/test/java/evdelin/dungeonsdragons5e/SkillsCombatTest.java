@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -59,6 +60,19 @@ public class SkillsCombatTest {
         App.click(activity, R.id.buttonAddNewSkill);
         App.snackbarAction(activity);
         assertTrue(App.children(activity, R.id.ListViewSkills, 0).contains("• Perception(Wis) +2"));
+    }
+
+    @Test
+    public void upgradeWhereTheClassAllowsExpertise() {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        App.createCharacter(activity, "Vex", "Human", "Rogue", "Soldier", null, 10, 15, 12, 13, 11, 12);
+        App.load(activity, "Vex");
+        App.select(activity, R.id.spinnerSkillAdd, "Athletics");
+        App.click(activity, R.id.buttonAddNewSkill);
+        App.snackbarAction(activity);
+        assertEquals("Skill Athletics upgraded!", App.snackbarText(activity));
+        assertTrue(App.children(activity, R.id.ListViewSkills, 0).contains("•• Athletics(Str) +4"));
     }
 
     @Test
@@ -147,6 +161,9 @@ public class SkillsCombatTest {
         assertTrue(dagger.getsProperties(), dagger.getsProperties().contains("finesse"));
         assertTrue(dagger.getsDamage(), dagger.getsDamage().startsWith("Attack Bonus (Str): +4"));
         assertFalse(dagger.getsProperties().contains("lightD"));
+
+        weapons.performItemClick(weapons.getAdapter().getView(0, null, weapons), 0, 0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Longsword"));
     }
 
     static void equip(MainActivity activity, String item, String slot) {
