@@ -252,4 +252,17 @@ final class App {
         select(activity, R.id.spinnerCharSelect, name);
         click(activity, R.id.buttonLoadChar);
     }
+
+    /** The front page's reference data, and Brom, a hill dwarf fighter, made and loaded. */
+    static MainActivity loadBrom() {
+        MainActivity activity = start();
+        importAll(activity);
+        createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
+        load(activity, "Brom");
+        return activity;
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 }

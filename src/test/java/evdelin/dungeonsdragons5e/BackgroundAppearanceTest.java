@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,57 +21,45 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundAppearanceTest {
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static MainActivity loadBrom() {
-        MainActivity activity = App.start();
-        App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
-        App.load(activity, "Brom");
-        return activity;
-    }
-
     private static Bitmap figure(MainActivity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewAppAppearance)).getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     @Test
     public void backgroundShowsTraitsFeaturesAndNotes() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         App.select(activity, R.id.spinnerBGSelect, "Race & Background Traits");
-        assertTrue(text(activity, R.id.textViewBGtext).contains("Dwarven Toughness"));
-        assertTrue(text(activity, R.id.textViewBGtext).contains("Military Rank"));
+        assertTrue(App.text(activity, R.id.textViewBGtext).contains("Dwarven Toughness"));
+        assertTrue(App.text(activity, R.id.textViewBGtext).contains("Military Rank"));
         App.select(activity, R.id.spinnerBGSelect, "Class Traits/Abilities");
-        assertTrue(text(activity, R.id.textViewBGtext).contains("Fighting Style: Defense"));
+        assertTrue(App.text(activity, R.id.textViewBGtext).contains("Fighting Style: Defense"));
         App.select(activity, R.id.spinnerBGSelect, "Ideals");
-        assertEquals("Brom note 1", text(activity, R.id.textViewBGtext));
+        assertEquals("Brom note 1", App.text(activity, R.id.textViewBGtext));
         App.select(activity, R.id.spinnerBGSelect, "History & Notes");
-        assertTrue(text(activity, R.id.textViewBGtext).startsWith("(Write a Character History here"));
+        assertTrue(App.text(activity, R.id.textViewBGtext).startsWith("(Write a Character History here"));
     }
 
     @Test
     public void editANoteAndKeepIt() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         App.select(activity, R.id.spinnerBGSelect, "Bonds");
         App.click(activity, R.id.buttonBGEdit);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.editTextBGtext).getVisibility());
-        assertEquals("Brom note 2", text(activity, R.id.editTextBGtext));
+        assertEquals("Brom note 2", App.text(activity, R.id.editTextBGtext));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Format using HTML."));
         App.type(activity, R.id.editTextBGtext, "<b>Sworn</b> to the old army");
         assertEquals("[<b>Sworn</b> to the old army]", CharacterDatabase.readString("CCA13", "character", "Name", "Brom").toString());
         App.click(activity, R.id.buttonBGEdit);
-        assertEquals("Sworn to the old army", text(activity, R.id.textViewBGtext));
+        assertEquals("Sworn to the old army", App.text(activity, R.id.textViewBGtext));
 
         App.load(activity, "Brom");
         App.select(activity, R.id.spinnerBGSelect, "Bonds");
-        assertEquals("Sworn to the old army", text(activity, R.id.textViewBGtext));
+        assertEquals("Sworn to the old army", App.text(activity, R.id.textViewBGtext));
     }
 
     @Test
     public void figureFollowsRaceAndEquipment() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         // A hill dwarf is drawn on the human body.
         assertEquals("dwarf", Appearance.sRace);
         assertEquals("human", Appearance.sRaceBody);
@@ -89,7 +76,7 @@ public class BackgroundAppearanceTest {
 
     @Test
     public void changeTheFigure() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         App.select(activity, R.id.spinnerAppEdit, "Skintone");
         ImageButton first = activity.findViewById(R.id.imageButtonAppBtn1);
         Bitmap before = figure(activity);

@@ -26,17 +26,9 @@ public class CustomItemTest {
         App.click(activity, R.id.buttonCustomAdd);
     }
 
-    private static MainActivity loadBrom() {
-        MainActivity activity = App.start();
-        App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
-        App.load(activity, "Brom");
-        return activity;
-    }
-
     @Test
     public void buildAWeaponAndCreateIt() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         add(activity, "basic", "name", "Oak Spear");
         add(activity, "tags", "weapon", null);
         add(activity, "weapon property", "two-handed", null);
@@ -60,7 +52,7 @@ public class CustomItemTest {
 
     @Test
     public void buildArmourResetAndRefuseAnInvalidMix() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         add(activity, "basic", "name", "Brigandine");
         add(activity, "tags", "armor", null);
         add(activity, "armor property", "medium armor", null);

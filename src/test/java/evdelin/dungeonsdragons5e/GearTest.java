@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +18,6 @@ import java.util.List;
 public class GearTest {
     private static final int EQ = R.id.expandableListViewEQEquipped;
     private static final int INV = R.id.expandableListViewInv;
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static MainActivity loadBrom() {
-        MainActivity activity = App.start();
-        App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
-        App.load(activity, "Brom");
-        return activity;
-    }
 
     private static int group(MainActivity activity, int list, String start) {
         android.widget.ExpandableListAdapter adapter = ((android.widget.ExpandableListView) activity.findViewById(list)).getExpandableListAdapter();
@@ -53,18 +40,18 @@ public class GearTest {
 
     @Test
     public void equipmentListsSlotsAndItems() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         int hand = group(activity, EQ, "Right Hand");
         assertEquals("Right Hand   (empty)", App.group(activity, EQ, hand));
         assertTrue(App.children(activity, EQ, hand).contains("Longsword"));
         assertTrue(App.children(activity, EQ, group(activity, EQ, "Body Armor")).contains("Chain Mail"));
         assertTrue(Stats.sMove, Stats.sMove.startsWith("(96.2/75 lbs. - Encumbered"));
-        assertTrue(text(activity, R.id.textViewMove).contains("/75 lbs."));
+        assertTrue(App.text(activity, R.id.textViewMove).contains("/75 lbs."));
     }
 
     @Test
     public void tapAnItemForItsDetails() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         int hand = group(activity, EQ, "Right Hand");
         App.tap(activity, EQ, hand, App.child(activity, EQ, hand, "Longsword"));
         String toast = ShadowToast.getTextOfLatestToast();
@@ -75,14 +62,14 @@ public class GearTest {
 
     @Test
     public void equipAndUnequip() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         String bareAc = Stats.sAC;
         int body = group(activity, EQ, "Body Armor");
         App.longPress(activity, EQ, body, App.child(activity, EQ, body, "Chain Mail"));
         assertEquals("Body Armor -> Chain Mail", App.group(activity, EQ, group(activity, EQ, "Body Armor")));
         assertTrue(Shadows.shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertTrue(Stats.sAC, Stats.sAC.startsWith("17"));
-        assertEquals(Stats.sAC, text(activity, R.id.textViewCombatAC));
+        assertEquals(Stats.sAC, App.text(activity, R.id.textViewCombatAC));
         body = group(activity, EQ, "Body Armor");
         App.longPress(activity, EQ, body, App.child(activity, EQ, body, "Chain Mail"));
         assertEquals("Body Armor   (empty)", App.group(activity, EQ, group(activity, EQ, "Body Armor")));
@@ -91,7 +78,7 @@ public class GearTest {
 
     @Test
     public void inventoryGroupsAndContainers() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         assertEquals("Unsorted", App.group(activity, INV, 0));
         assertEquals("Stored", App.group(activity, INV, 1));
         assertTrue(App.children(activity, INV, 0).toString(), App.children(activity, INV, 0).contains("10 Torch   (Wt: 10.00lbs.)"));
@@ -103,7 +90,7 @@ public class GearTest {
 
     @Test
     public void moveItemsIntoContainersAndMergeStacks() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         SkillsCombatTest.equip(activity, "Backpack", "Left Hand");
         App.longPress(activity, INV, 0, App.child(activity, INV, 0, "10 Torch"));
         App.dropOnGroup(activity, INV, 2);
@@ -130,7 +117,7 @@ public class GearTest {
 
     @Test
     public void deleteUseSplitAndSell() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         App.longPress(activity, INV, 0, App.child(activity, INV, 0, "10 Torch"));
         App.drop(activity, R.id.textViewItemUse);
         App.snackbarAction(activity);
@@ -157,12 +144,12 @@ public class GearTest {
 
     @Test
     public void storeBrowseGiveAndBuy() {
-        MainActivity activity = loadBrom();
-        assertEquals("Money: 10.00 gold pieces.", text(activity, R.id.textViewStoreMoney));
+        MainActivity activity = App.loadBrom();
+        assertEquals("Money: 10.00 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
         App.select(activity, R.id.spinnerStoreFilter, "type");
         App.type(activity, R.id.editTextStoreFilter, "HA");
         assertEquals(1, ((android.widget.Spinner) activity.findViewById(R.id.spinnerStoreItem)).getCount());
-        assertTrue(text(activity, R.id.textViewItemDescription), text(activity, R.id.textViewItemDescription).contains("Chain Mail"));
+        assertTrue(App.text(activity, R.id.textViewItemDescription), App.text(activity, R.id.textViewItemDescription).contains("Chain Mail"));
 
         App.select(activity, R.id.spinnerStoreFilter, "name");
         App.type(activity, R.id.editTextStoreFilter, "Arrows");
@@ -171,7 +158,7 @@ public class GearTest {
         App.click(activity, R.id.buttonBuyItem);
         App.snackbarAction(activity);
         // 1 gp paid, change given back in coins.
-        assertEquals("Money: 9.00 gold pieces.", text(activity, R.id.textViewStoreMoney));
+        assertEquals("Money: 9.00 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
         assertEquals(20, qt("Arrow"));
 
         App.select(activity, R.id.spinnerStoreFilter, "name");

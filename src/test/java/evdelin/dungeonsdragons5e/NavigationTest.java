@@ -27,14 +27,6 @@ public class NavigationTest {
         App.idle();
     }
 
-    private static MainActivity loadBrom() {
-        MainActivity activity = App.start();
-        App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
-        App.load(activity, "Brom");
-        return activity;
-    }
-
     private static boolean inside(View view, View page) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v == page) {
@@ -46,7 +38,7 @@ public class NavigationTest {
 
     /** Every menu item lands on the page that holds its section, and the sections sit there. */
     private static void everySectionOnItsPage(int pages) {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         assertEquals(pages, MainActivity.mPager.getAdapter().getCount());
         for (int n = 0; n < MENU.length; n++) {
             menu(activity, MENU[n]);
@@ -87,7 +79,7 @@ public class NavigationTest {
 
     @Test
     public void backStepsLeftAndNeverCloses() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         menu(activity, R.id.action_inventory);
         activity.onBackPressed();
         App.idle();

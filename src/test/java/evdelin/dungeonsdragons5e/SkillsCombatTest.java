@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,25 +16,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SkillsCombatTest {
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String stored(String column) {
         return CharacterDatabase.readString(column, "character", "_id", Integer.toString(Stats.nCharacter)).toString();
     }
 
-    private static MainActivity loadBrom() {
-        MainActivity activity = App.start();
-        App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
-        App.load(activity, "Brom");
-        return activity;
-    }
-
     @Test
     public void skillsShowAbilitySkillsAndProficiencies() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         List<String> skills = App.children(activity, R.id.ListViewSkills, 0);
         assertEquals(18, skills.size());
         // Proficient (Soldier): a bullet, Str +2 and proficiency +2; not proficient: the modifier.
@@ -48,7 +35,7 @@ public class SkillsCombatTest {
 
     @Test
     public void addProficiencies() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         App.select(activity, R.id.spinnerSkillAdd, "Thieves' Tools");
         App.click(activity, R.id.buttonAddNewSkill);
         assertEquals("Add proficiency with Thieves' Tools(tool)?", App.snackbarText(activity));
@@ -77,9 +64,9 @@ public class SkillsCombatTest {
 
     @Test
     public void deleteAProficiencyByDroppingIt() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         App.longPress(activity, R.id.ListViewSkills, 1, 1);
-        assertEquals("[Delete Skill]", text(activity, R.id.textViewDeleteSkill));
+        assertEquals("[Delete Skill]", App.text(activity, R.id.textViewDeleteSkill));
         App.drop(activity, R.id.textViewDeleteSkill);
         assertEquals("Delete Martial?  This cannot be undone.", App.snackbarText(activity));
         App.snackbarAction(activity);
@@ -90,25 +77,25 @@ public class SkillsCombatTest {
 
     @Test
     public void hitPointsTakeDamageAndHealingAndSurviveARestart() {
-        MainActivity activity = loadBrom();
-        assertEquals("14", text(activity, R.id.editTextCombatHP));
+        MainActivity activity = App.loadBrom();
+        assertEquals("14", App.text(activity, R.id.editTextCombatHP));
         App.click(activity, R.id.buttonAddTemp);
         App.click(activity, R.id.buttonAddTemp);
         App.click(activity, R.id.buttonAddTemp);
         App.click(activity, R.id.buttonDmg5);
         // Temporary hit points go first: 3 of the 5.
-        assertEquals("0", text(activity, R.id.editTextCombatTempHP));
-        assertEquals("12", text(activity, R.id.editTextCombatHP));
+        assertEquals("0", App.text(activity, R.id.editTextCombatTempHP));
+        assertEquals("12", App.text(activity, R.id.editTextCombatHP));
         App.click(activity, R.id.buttonDmg1);
         App.click(activity, R.id.buttonHeal1);
         App.click(activity, R.id.buttonDmg5);
         assertEquals("[7]", stored("CCA5"));
         App.click(activity, R.id.buttonHeal5);
         App.click(activity, R.id.buttonHeal5);
-        assertEquals("14", text(activity, R.id.editTextCombatHP));
+        assertEquals("14", App.text(activity, R.id.editTextCombatHP));
         App.type(activity, R.id.editTextCombatHP, "3");
         App.click(activity, R.id.buttonDmg5);
-        assertEquals("0", text(activity, R.id.editTextCombatHP));
+        assertEquals("0", App.text(activity, R.id.editTextCombatHP));
         App.click(activity, R.id.buttonHeal5);
         App.click(activity, R.id.buttonAddTemp);
         assertEquals("[5]", stored("CCA5"));
@@ -116,36 +103,36 @@ public class SkillsCombatTest {
 
         App.controller.pause().stop().restart().start().resume();
         App.idle();
-        assertEquals("5", text(activity, R.id.editTextCombatHP));
+        assertEquals("5", App.text(activity, R.id.editTextCombatHP));
         assertEquals("[5]", stored("CCA5"));
         assertEquals("[1]", stored("CCA2"));
     }
 
     @Test
     public void restsAndHitDice() {
-        MainActivity activity = loadBrom();
-        assertEquals("1d10", text(activity, R.id.textViewCombatHD));
+        MainActivity activity = App.loadBrom();
+        assertEquals("1d10", App.text(activity, R.id.textViewCombatHD));
         App.click(activity, R.id.buttonDmg5);
         App.click(activity, R.id.buttonDmg5);
         App.click(activity, R.id.buttonCombatHD);
-        int healed = Integer.parseInt(text(activity, R.id.editTextCombatHP)) - 4;
+        int healed = Integer.parseInt(App.text(activity, R.id.editTextCombatHP)) - 4;
         // A d10 roll plus Con +3.
         assertTrue(Integer.toString(healed), healed >= 4 && healed <= 10);
-        assertEquals("0", text(activity, R.id.textViewCombatHD));
+        assertEquals("0", App.text(activity, R.id.textViewCombatHD));
         assertEquals("[0]", stored("CCA7"));
         App.click(activity, R.id.buttonCombatSR);
         App.click(activity, R.id.buttonAddTemp);
         App.click(activity, R.id.buttonCombatLR);
-        assertEquals("14", text(activity, R.id.editTextCombatHP));
-        assertEquals("0", text(activity, R.id.editTextCombatTempHP));
+        assertEquals("14", App.text(activity, R.id.editTextCombatHP));
+        assertEquals("0", App.text(activity, R.id.editTextCombatTempHP));
         assertEquals("[14]", stored("CCA5"));
         assertEquals("[1d10]", stored("CCA7"));
-        assertEquals("1d10", text(activity, R.id.textViewCombatHD));
+        assertEquals("1d10", App.text(activity, R.id.textViewCombatHD));
     }
 
     @Test
     public void weaponListShowsEveryEquippedWeapon() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         ListView weapons = activity.findViewById(R.id.listViewWeapons);
         // Nothing equipped: only the unarmed strike.
         assertEquals(1, weapons.getAdapter().getCount());

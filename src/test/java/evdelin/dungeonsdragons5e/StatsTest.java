@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,18 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static MainActivity loadBrom() {
-        MainActivity activity = App.start();
-        App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
-        App.load(activity, "Brom");
-        return activity;
-    }
 
     private static void addXp(MainActivity activity, int xp) {
         App.type(activity, R.id.editTextStatsXP, Integer.toString(xp));
@@ -44,42 +31,42 @@ public class StatsTest {
 
     @Test
     public void statsPageShowsTheLoadedCharacter() {
-        MainActivity activity = loadBrom();
-        assertEquals("Brom - Statistics", text(activity, R.id.textViewStatsName));
-        assertEquals("Lawful Good", text(activity, R.id.textViewStatsAlignment));
-        assertEquals("Hill Dwarf", text(activity, R.id.textViewStatsRace));
-        assertEquals("Soldier", text(activity, R.id.textViewStatsBG));
-        assertTrue(text(activity, R.id.textViewStatsCL), text(activity, R.id.textViewStatsCL).contains("Fighter"));
-        assertEquals("16", text(activity, R.id.imageViewStatsCon));
-        assertEquals("+3", text(activity, R.id.buttonConScore));
-        assertEquals("15", text(activity, R.id.imageViewStatsStr));
-        String str = text(activity, R.id.buttonStrDice);
+        MainActivity activity = App.loadBrom();
+        assertEquals("Brom - Statistics", App.text(activity, R.id.textViewStatsName));
+        assertEquals("Lawful Good", App.text(activity, R.id.textViewStatsAlignment));
+        assertEquals("Hill Dwarf", App.text(activity, R.id.textViewStatsRace));
+        assertEquals("Soldier", App.text(activity, R.id.textViewStatsBG));
+        assertTrue(App.text(activity, R.id.textViewStatsCL), App.text(activity, R.id.textViewStatsCL).contains("Fighter"));
+        assertEquals("16", App.text(activity, R.id.imageViewStatsCon));
+        assertEquals("+3", App.text(activity, R.id.buttonConScore));
+        assertEquals("15", App.text(activity, R.id.imageViewStatsStr));
+        String str = App.text(activity, R.id.buttonStrDice);
         // Strength save (proficient): +2 +2; Athletics (Soldier): +2 +2.
         assertTrue(str, str.startsWith("Save +4"));
         assertTrue(str, str.contains("Athletics +4"));
-        assertEquals("0", text(activity, R.id.textViewStatsXP));
-        assertEquals("Experience (of 300)", text(activity, R.id.textViewStatsNL));
+        assertEquals("0", App.text(activity, R.id.textViewStatsXP));
+        assertEquals("Experience (of 300)", App.text(activity, R.id.textViewStatsNL));
     }
 
     @Test
     public void experienceLightsTheLevelUpButton() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         addXp(activity, 120);
-        assertEquals("120", text(activity, R.id.textViewStatsXP));
+        assertEquals("120", App.text(activity, R.id.textViewStatsXP));
         assertEquals(0, Stats.nDing);
         addXp(activity, 180);
-        assertEquals("300", text(activity, R.id.textViewStatsXP));
+        assertEquals("300", App.text(activity, R.id.textViewStatsXP));
         assertEquals("[300]", CharacterDatabase.readString("CCA10", "character", "Name", "Brom").toString());
         assertEquals(1, Stats.nDing);
     }
 
     @Test
     public void levelUpStoresTheNextLevel() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         addXp(activity, 300);
         App.click(activity, R.id.buttonStatsLevelUp);
-        assertTrue(text(activity, R.id.textViewDingClassFeatures).contains("Action Surge"));
-        assertEquals("Hit Point Roll (1d10):", text(activity, R.id.textViewDingHD));
+        assertTrue(App.text(activity, R.id.textViewDingClassFeatures).contains("Action Surge"));
+        assertEquals("Hit Point Roll (1d10):", App.text(activity, R.id.textViewDingHD));
         App.select(activity, R.id.spinnerDingClass, "Fighter");
         App.type(activity, R.id.editTextDingRoll, "6");
         App.click(activity, R.id.buttonDingSave);
@@ -98,7 +85,7 @@ public class StatsTest {
 
     @Test
     public void levelUpInASecondClass() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         addXp(activity, 300);
         levelUp(activity, "Wizard", 9);
         // The roll is capped at the d6; Con +3, Dwarven Toughness +1.
@@ -144,32 +131,32 @@ public class StatsTest {
         }
         for (String alignment : alignments) {
             App.load(activity, alignment);
-            assertEquals(alignment, text(activity, R.id.textViewStatsAlignment));
+            assertEquals(alignment, App.text(activity, R.id.textViewStatsAlignment));
         }
     }
 
     @Test
     public void diceRollTheAbilitysDice() {
-        MainActivity activity = loadBrom();
+        MainActivity activity = App.loadBrom();
         App.click(activity, R.id.buttonStrDice);
         // Strength 15 rolls d10, d8, d8; the fourth die waits for advantage.
         assertEquals(10, Roller.nSides[1]);
         assertEquals(8, Roller.nSides[2]);
         assertEquals(8, Roller.nSides[3]);
-        assertTrue(text(activity, R.id.tvLabel), text(activity, R.id.tvLabel).startsWith("Str roll: "));
-        assertEquals("advantage", text(activity, R.id.tvDice4));
+        assertTrue(App.text(activity, R.id.tvLabel), App.text(activity, R.id.tvLabel).startsWith("Str roll: "));
+        assertEquals("advantage", App.text(activity, R.id.tvDice4));
         int total = Roller.nRoll[1] + Roller.nRoll[2] + Roller.nRoll[3];
-        assertEquals("Str roll: " + total, text(activity, R.id.tvLabel));
+        assertEquals("Str roll: " + total, App.text(activity, R.id.tvLabel));
         assertTrue(((android.widget.ImageButton) activity.findViewById(R.id.btnDice1)).getDrawable() != null);
 
         App.click(activity, R.id.btnDice4);
         assertTrue(Roller.nRoll[4] >= 1 && Roller.nRoll[4] <= 8);
-        assertTrue(text(activity, R.id.tvDice4).equals("reroll") || text(activity, R.id.tvDice4).equals("EXPLODE!"));
+        assertTrue(App.text(activity, R.id.tvDice4).equals("reroll") || App.text(activity, R.id.tvDice4).equals("EXPLODE!"));
 
         App.click(activity, R.id.buttonDexDice);
         // Dexterity 12 rolls d8, d6, d6.
         assertEquals(8, Roller.nSides[1]);
         assertEquals(6, Roller.nSides[3]);
-        assertTrue(text(activity, R.id.tvLabel).startsWith("Dex roll: "));
+        assertTrue(App.text(activity, R.id.tvLabel).startsWith("Dex roll: "));
     }
 }
