@@ -42,11 +42,11 @@ public class Start {
     private static void texts(View view, PrintWriter out) {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
+            String shown = text.getText().length() > 0 ? text.getText().toString() : text.getHint() == null ? "" : "(" + text.getHint() + ")";
             out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + shown);
         } else if (view instanceof Spinner) {
             Spinner spinner = (Spinner) view;
-            out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + spinner.getSelectedItem());
+            out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + (spinner.getCount() == 0 ? "(no entries)" : spinner.getSelectedItem()));
         } else if (view instanceof ViewGroup) {
             for (int n = 0; n < ((ViewGroup) view).getChildCount(); n++) {
                 texts(((ViewGroup) view).getChildAt(n), out);
