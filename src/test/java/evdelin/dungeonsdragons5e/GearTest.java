@@ -113,6 +113,18 @@ public class GearTest {
         App.dropOnGroup(activity, INV, 1);
         List<String> stored = App.children(activity, INV, 1);
         assertTrue(stored.toString(), stored.contains("15 Gold (gp)   (Wt: 0.30lbs.)"));
+
+        // Arrows stack to twenty at most.
+        App.type(activity, R.id.editTextNumber, "1");
+        for (int n = 0; n < 2; n++) {
+            App.select(activity, R.id.spinnerStoreItem, "Arrows (20)");
+            App.click(activity, R.id.buttonGiveItem);
+            App.snackbarAction(activity);
+            App.longPress(activity, INV, 0, App.child(activity, INV, 0, "20 Arrow"));
+            App.dropOnGroup(activity, INV, 1);
+        }
+        stored = App.children(activity, INV, 1);
+        assertEquals(stored.toString(), 2, java.util.Collections.frequency(stored, "20 Arrow   (Wt: 1.00lbs.)"));
     }
 
     @Test
@@ -160,6 +172,14 @@ public class GearTest {
         // 1 gp paid, change given back in coins.
         assertEquals("Money: 9.00 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
         assertEquals(20, qt("Arrow"));
+        App.select(activity, R.id.spinnerStoreFilter, "name");
+        App.type(activity, R.id.editTextStoreFilter, "Water");
+        App.click(activity, R.id.buttonBuyItem);
+        App.snackbarAction(activity);
+        // 2 sp paid from 9 gp: 8 gp and 8 sp back.
+        assertEquals("Money: 8.80 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
+        assertEquals(8, qt("Gold (gp)"));
+        assertEquals(8, qt("Silver (sp)"));
 
         App.select(activity, R.id.spinnerStoreFilter, "name");
         App.type(activity, R.id.editTextStoreFilter, "Long");
