@@ -265,4 +265,14 @@ final class App {
     static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /** How many of the named catalogue item a character carries, over all its stacks. */
+    static int quantity(String character, String item) {
+        String itemId = DataBaseHelper.readString("_id", "item", "name", item).toString().replace("[", "").replace("]", "");
+        int sum = 0;
+        for (Object qt : CharacterDatabase.readQuery("SELECT qt FROM inventory WHERE character = '" + character + "' AND item = '" + itemId + "';")) {
+            sum += qt.toString().isEmpty() ? 0 : Integer.parseInt(qt.toString());
+        }
+        return sum;
+    }
 }

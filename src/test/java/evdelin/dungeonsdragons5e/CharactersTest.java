@@ -22,14 +22,7 @@ public class CharactersTest {
     }
 
     private static int itemCount(String name, String item) {
-        String id = character("_id", name).replace("[", "").replace("]", "");
-        String itemId = DataBaseHelper.readString("_id", "item", "name", item).toString().replace("[", "").replace("]", "");
-        List qt = CharacterDatabase.readQuery("SELECT qt FROM inventory WHERE character = '" + id + "' AND item = '" + itemId + "';");
-        int sum = 0;
-        for (Object q : qt) {
-            sum += q.toString().isEmpty() ? 0 : Integer.parseInt(q.toString());
-        }
-        return sum;
+        return App.quantity(character("_id", name).replace("[", "").replace("]", ""), item);
     }
 
     @Test

@@ -30,12 +30,7 @@ public class GearTest {
     }
 
     private static int qt(String item) {
-        String itemId = DataBaseHelper.readString("_id", "item", "name", item).toString().replace("[", "").replace("]", "");
-        int sum = 0;
-        for (Object q : CharacterDatabase.readQuery("SELECT qt FROM inventory WHERE character = '" + Stats.nCharacter + "' AND item = '" + itemId + "';")) {
-            sum += q.toString().isEmpty() ? 0 : Integer.parseInt(q.toString());
-        }
-        return sum;
+        return App.quantity(Integer.toString(Stats.nCharacter), item);
     }
 
     @Test
