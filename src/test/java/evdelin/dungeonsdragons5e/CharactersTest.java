@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +22,12 @@ public class CharactersTest {
 
     private static int itemCount(String name, String item) {
         return App.quantity(character("_id", name).replace("[", "").replace("]", ""), item);
+    }
+
+    /** Two characters of different races and classes. */
+    private static void createBromAndIlsa(MainActivity activity) {
+        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
+        App.createCharacter(activity, "Ilsa", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
     }
 
     @Test
@@ -74,13 +79,12 @@ public class CharactersTest {
     public void listShowsEachCharactersConcept() {
         MainActivity activity = App.start();
         App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Archery", 15, 12, 14, 8, 10, 13);
-        App.createCharacter(activity, "Ilsa", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
+        createBromAndIlsa(activity);
 
         Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
         assertEquals(2, characters.getCount());
         App.select(activity, R.id.spinnerCharSelect, "Ilsa");
-        String concept = ((TextView) activity.findViewById(R.id.textViewFPConcept)).getText().toString();
+        String concept = App.text(activity, R.id.textViewFPConcept);
         assertTrue(concept, concept.contains("Ilsa"));
         assertTrue(concept, concept.contains("Level 1 Lawful Good Acolyte Human Wizard 1"));
         // Human: every score +1, hit points d6 + Con (13: +1)
@@ -109,16 +113,15 @@ public class CharactersTest {
         assertEquals("No characters to load!  Make a character!", App.snackbarText(activity));
 
         App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
-        App.createCharacter(activity, "Ilsa", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
+        createBromAndIlsa(activity);
         App.load(activity, "Brom");
 
         assertEquals("Brom loaded; swipe right to see character sheet!", App.snackbarText(activity));
         assertTrue(CustomViewPager.AllowSwipe);
-        assertEquals("Brom - Statistics", ((TextView) activity.findViewById(R.id.textViewStatsName)).getText().toString());
-        assertEquals("14", ((TextView) activity.findViewById(R.id.editTextCombatHP)).getText().toString());
+        assertEquals("Brom - Statistics", App.text(activity, R.id.textViewStatsName));
+        assertEquals("14", App.text(activity, R.id.editTextCombatHP));
         assertEquals(5, ((ExpandableListView) activity.findViewById(R.id.ListViewSkills)).getExpandableListAdapter().getGroupCount());
-        assertTrue(((TextView) activity.findViewById(R.id.textViewStoreMoney)).getText().toString().startsWith("Money: 10.00"));
+        assertTrue(App.text(activity, R.id.textViewStoreMoney).startsWith("Money: 10.00"));
     }
 
     @Test
@@ -128,8 +131,7 @@ public class CharactersTest {
         assertEquals("You need to have made at least one character to be able to delete one.", App.snackbarText(activity));
 
         App.importAll(activity);
-        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
-        App.createCharacter(activity, "Ilsa", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
+        createBromAndIlsa(activity);
         String id = character("_id", "Brom").replace("[", "").replace("]", "");
         App.select(activity, R.id.spinnerCharSelect, "Brom");
         App.click(activity, R.id.buttonDeleteChar);

@@ -3,7 +3,6 @@ package evdelin.dungeonsdragons5e;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CustomItemTest {
 
     private static String description(MainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.textViewCustomItemDesc)).getText().toString();
+        return App.text(activity, R.id.textViewCustomItemDesc);
     }
 
     /** Picks a category and a value, types the text (if any) and taps ADD. */

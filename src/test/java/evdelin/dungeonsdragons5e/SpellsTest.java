@@ -3,7 +3,6 @@ package evdelin.dungeonsdragons5e;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,17 +84,17 @@ public class SpellsTest {
     public void sorcererLearnsAndCastsFromItsSlots() {
         MainActivity activity = load("Sil", "Human", "Sorcerer", 8, 14, 12, 10, 13, 15);
         assertEquals("[Spells Known, Spells Available to Learn]", groups(activity).toString());
-        assertEquals("Slots Remaining: 2", ((TextView) activity.findViewById(R.id.textViewSpellSlots)).getText().toString());
+        assertEquals("Slots Remaining: 2", App.text(activity, R.id.textViewSpellSlots));
         move(activity, 1, "Magic Missile", 0);
         App.snackbarAction(activity);
         assertEquals("[Magic Missile (Level 1)]", App.children(activity, SP, 0).toString());
         cast(activity, 0, "Magic Missile");
         cast(activity, 0, "Magic Missile");
-        assertEquals("Slots Remaining: 0", ((TextView) activity.findViewById(R.id.textViewSpellSlots)).getText().toString());
+        assertEquals("Slots Remaining: 0", App.text(activity, R.id.textViewSpellSlots));
         cast(activity, 0, "Magic Missile");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Spell Failed!"));
         App.click(activity, R.id.buttonCombatLR);
-        assertEquals("Slots Remaining: 2", ((TextView) activity.findViewById(R.id.textViewSpellSlots)).getText().toString());
+        assertEquals("Slots Remaining: 2", App.text(activity, R.id.textViewSpellSlots));
     }
 
     @Test
@@ -105,7 +104,7 @@ public class SpellsTest {
         // A paladin has none yet at level 1 and still loads.
         App.createCharacter(activity, "Aldo", "Human", "Paladin", "Soldier", null, 15, 10, 13, 8, 12, 14);
         App.load(activity, "Aldo");
-        assertEquals("Aldo - Statistics", ((TextView) activity.findViewById(R.id.textViewStatsName)).getText().toString());
+        assertEquals("Aldo - Statistics", App.text(activity, R.id.textViewStatsName));
     }
 
     @Test
