@@ -764,12 +764,8 @@ public class CharacterCreation extends Fragment {
                     }
                     if (nOK == 1) { sReturn = sReturn + " " + sHold; }
                 }
-                    // if subset contains the choice, it's wanted regardless
-                else {
-                    // With an empty sChoice, indexOf returns 0, so every chunk is kept. For a
-                    // class with no choice this makes sccAnswers[4] the whole feature text.
-                    if ((sSub.indexOf(sChoice)) >= 0) { sReturn = sReturn + " " + sHold; }
-                }
+                    // every other feature of the level is kept
+                else { sReturn = sReturn + " " + sHold; }
             }
         } while (nLength >= 1);
 

@@ -188,11 +188,7 @@ public class MainFragment extends Fragment {
                                     CharacterDatabase.deleteCharacter(nCurChar);
                                     Snackbar snackbar1 = Snackbar.make(getView(), sCharDel + " has been deleted.", Snackbar.LENGTH_SHORT);
                                     snackbar1.show();
-                                    // ArrayAdapter.remove drops the first entry equal to the name,
-                                    // so with duplicate names only the first is removed from the
-                                    // list.
-                                    adapter.remove(sCharDel);
-                                    adapter.notifyDataSetChanged();
+                                    setspnCharSelect();
                                 }
                             });
                     snackbar1.show();

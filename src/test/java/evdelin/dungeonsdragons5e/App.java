@@ -262,6 +262,19 @@ final class App {
         return activity;
     }
 
+    static void addXp(MainActivity activity, int xp) {
+        type(activity, R.id.editTextStatsXP, Integer.toString(xp));
+        click(activity, R.id.buttonStatsAdd);
+    }
+
+    /** Gains a level in the given class through the lit level-up button; roll is the hit-point roll. */
+    static void levelUp(MainActivity activity, String cls, int roll) {
+        click(activity, R.id.buttonStatsLevelUp);
+        select(activity, R.id.spinnerDingClass, cls);
+        type(activity, R.id.editTextDingRoll, Integer.toString(roll));
+        click(activity, R.id.buttonDingSave);
+    }
+
     static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

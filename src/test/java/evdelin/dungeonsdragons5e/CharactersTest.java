@@ -50,6 +50,7 @@ public class CharactersTest {
         String features = character("CCA4", "Brom");
         assertTrue(features, features.contains("Fighting Style: Defense"));
         assertFalse(features, features.contains("Fighting Style: Archery"));
+        assertTrue(features, features.contains("Second Wind"));
         assertEquals("[Brom note 1]", character("CCA12", "Brom"));
 
         // Soldier gives Athletics and Intimidation, the race History; the class picks are levels too.
@@ -143,5 +144,23 @@ public class CharactersTest {
         Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
         assertEquals(1, characters.getCount());
         assertEquals("Ilsa", characters.getItemAtPosition(0).toString());
+    }
+
+    @Test
+    public void deleteOneOfTwoLevelsKeepsTheListInOrder() {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        createBromAndIlsa(activity);
+        App.load(activity, "Brom");
+        App.addXp(activity, 300);
+        App.levelUp(activity, "Fighter", 6);
+        Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
+        characters.setSelection(2);
+        App.click(activity, R.id.buttonDeleteChar);
+        App.snackbarAction(activity);
+
+        assertEquals(2, characters.getCount());
+        assertEquals("Brom", characters.getItemAtPosition(0).toString());
+        assertEquals("Ilsa", characters.getItemAtPosition(1).toString());
     }
 }

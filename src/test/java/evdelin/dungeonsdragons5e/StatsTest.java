@@ -12,19 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
 
-    private static void addXp(MainActivity activity, int xp) {
-        App.type(activity, R.id.editTextStatsXP, Integer.toString(xp));
-        App.click(activity, R.id.buttonStatsAdd);
-    }
-
-    /** Gains a level in the given class through the lit level-up button; roll is the hit-point roll. */
-    private static void levelUp(MainActivity activity, String cls, int roll) {
-        App.click(activity, R.id.buttonStatsLevelUp);
-        App.select(activity, R.id.spinnerDingClass, cls);
-        App.type(activity, R.id.editTextDingRoll, Integer.toString(roll));
-        App.click(activity, R.id.buttonDingSave);
-    }
-
     private static String newest(String column) {
         return CharacterDatabase.readQuery("SELECT " + column + " FROM character ORDER BY _id DESC LIMIT 1;").get(0).toString();
     }
@@ -51,10 +38,10 @@ public class StatsTest {
     @Test
     public void experienceLightsTheLevelUpButton() {
         MainActivity activity = App.loadBrom();
-        addXp(activity, 120);
+        App.addXp(activity, 120);
         assertEquals("120", App.text(activity, R.id.textViewStatsXP));
         assertEquals(0, Stats.nDing);
-        addXp(activity, 180);
+        App.addXp(activity, 180);
         assertEquals("300", App.text(activity, R.id.textViewStatsXP));
         assertEquals("[300]", CharacterDatabase.readString("CCA10", "character", "Name", "Brom").toString());
         assertEquals(1, Stats.nDing);
@@ -63,7 +50,7 @@ public class StatsTest {
     @Test
     public void levelUpStoresTheNextLevel() {
         MainActivity activity = App.loadBrom();
-        addXp(activity, 300);
+        App.addXp(activity, 300);
         App.click(activity, R.id.buttonStatsLevelUp);
         assertTrue(App.text(activity, R.id.textViewDingClassFeatures).contains("Action Surge"));
         assertEquals("Hit Point Roll (1d10):", App.text(activity, R.id.textViewDingHD));
@@ -86,8 +73,8 @@ public class StatsTest {
     @Test
     public void levelUpInASecondClass() {
         MainActivity activity = App.loadBrom();
-        addXp(activity, 300);
-        levelUp(activity, "Wizard", 9);
+        App.addXp(activity, 300);
+        App.levelUp(activity, "Wizard", 9);
         // The roll is capped at the d6; Con +3, Dwarven Toughness +1.
         assertEquals("24", newest("CCA6"));
         assertTrue(newest("CCA1"), newest("CCA1").endsWith("Fighter 1 Wizard 1"));
@@ -103,7 +90,7 @@ public class StatsTest {
             Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
             characters.setSelection(characters.getCount() - 1);
             App.click(activity, R.id.buttonLoadChar);
-            addXp(activity, new int[] {0, 0, 300, 600, 1800}[level]);
+            App.addXp(activity, new int[] {0, 0, 300, 600, 1800}[level]);
             App.click(activity, R.id.buttonStatsLevelUp);
             App.select(activity, R.id.spinnerDingClass, "Fighter");
             if (level == 4) {
