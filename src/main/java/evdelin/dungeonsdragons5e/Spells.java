@@ -771,6 +771,7 @@ public class Spells extends Fragment {
             nLoaded = Stats.nCharacter;
             for (int nN = 0; nN <= 9; nN++) {
                nMemorized[nN] = 0; // Zero out.  If the character changes, but the app doesn't reload, the count may be off otherwise
+               nSlotsUsed[nN] = 0;
             }
         }
 
@@ -778,9 +779,10 @@ public class Spells extends Fragment {
         nSpellBooks = 0;
         nSpellBook = 0;
         nSpellBookPages = 0;
-        // One row counts as one book, and each book gives 200 pages. Example: 2 rows give 400
-        // pages.
-        List listBooks = CharacterDatabase.readString("qt", "inventory", "item", "133");
+        // One row of the character's counts as one book, and each book gives 200 pages. Example:
+        // 2 rows give 400 pages.
+        List listBooks = CharacterDatabase.readString("item", "inventory", "character", Integer.toString(Stats.nCharacter));
+        listBooks.retainAll(Collections.singleton("133"));
         nSpellBooks = listBooks.size();
         nSpellBookPages = nSpellBooks*200;
         if (nSpellBooks >= 2) {
@@ -1018,30 +1020,39 @@ public class Spells extends Fragment {
                         case 2:
                             nStuff = 1;
                             break;
+                        case 3:
                         case 4:
                             nStuff = 1;
                             break;
                         case 5:
                             nStuff = 2;
                             break;
+                        case 6:
+                        case 7:
                         case 8:
                             nStuff = 2;
                             break;
                         case 9:
                             nStuff= 3;
                             break;
+                        case 10:
                         case 11:
                             nStuff = 3;
                             break;
                         case 12:
                             nStuff = 4;
                             break;
+                        case 13:
+                        case 14:
+                        case 15:
                         case 16:
                             nStuff = 4;
                             break;
                         case 17:
                             nStuff = 5;
                             break;
+                        case 18:
+                        case 19:
                         case 20:
                             nStuff = 5;
                             break;
@@ -1066,30 +1077,39 @@ public class Spells extends Fragment {
                         case 2:
                             nStuff = 1;
                             break;
+                        case 3:
                         case 4:
                             nStuff = 1;
                             break;
                         case 5:
                             nStuff = 2;
                             break;
+                        case 6:
+                        case 7:
                         case 8:
                             nStuff = 2;
                             break;
                         case 9:
                             nStuff= 3;
                             break;
+                        case 10:
                         case 11:
                             nStuff = 3;
                             break;
                         case 12:
                             nStuff = 4;
                             break;
+                        case 13:
+                        case 14:
+                        case 15:
                         case 16:
                             nStuff = 4;
                             break;
                         case 17:
                             nStuff = 5;
                             break;
+                        case 18:
+                        case 19:
                         case 20:
                             nStuff = 5;
                             break;

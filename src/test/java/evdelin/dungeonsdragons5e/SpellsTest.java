@@ -47,6 +47,9 @@ public class SpellsTest {
     @Test
     public void wizardLearnsMemorizesCastsAndErases() {
         MainActivity activity = load("Ilsa", "Human", "Wizard", 8, 14, 12, 15, 13, 10);
+        // Another wizard's spellbook is not Ilsa's.
+        App.createCharacter(activity, "Oren", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
+        App.load(activity, "Ilsa");
         assertEquals("[Cantrips (0 of 3), Level 1 Spells Memorized (0 of 2), Spellbook, Spells Available to Learn]", groups(activity).toString());
         move(activity, 3, "Magic Missile", 2);
         assertEquals("Learn Magic Missile?  This will take up 2 pages.", App.snackbarText(activity));
@@ -95,6 +98,11 @@ public class SpellsTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Spell Failed!"));
         App.click(activity, R.id.buttonCombatLR);
         assertEquals("Slots Remaining: 2", App.text(activity, R.id.textViewSpellSlots));
+        // Spent slots stay with the character who spent them.
+        cast(activity, 0, "Magic Missile");
+        App.createCharacter(activity, "Vex", "Human", "Sorcerer", "Acolyte", null, 8, 14, 12, 10, 13, 15);
+        App.load(activity, "Vex");
+        assertEquals("Slots Remaining: 2", App.text(activity, R.id.textViewSpellSlots));
     }
 
     @Test
@@ -105,6 +113,19 @@ public class SpellsTest {
         App.createCharacter(activity, "Aldo", "Human", "Paladin", "Soldier", null, 15, 10, 13, 8, 12, 14);
         App.load(activity, "Aldo");
         assertEquals("Aldo - Statistics", App.text(activity, R.id.textViewStatsName));
+    }
+
+    @Test
+    public void paladinPreparesAtEveryLevelOfARange() {
+        MainActivity activity = load("Aldo", "Human", "Paladin", 15, 10, 13, 8, 12, 14);
+        App.addXp(activity, 900);
+        for (int level = 2; level <= 3; level++) {
+            App.levelUp(activity, "Paladin", 6);
+            ((android.widget.Spinner) activity.findViewById(R.id.spinnerCharSelect)).setSelection(level - 1);
+            App.click(activity, R.id.buttonLoadChar);
+        }
+        assertEquals("[Cantrips, Level 1 Spells Prepared (0 of 3), Spells Available to Prepare]", groups(activity).toString());
+        assertEquals("[Detect Magic, Cure Wounds, Bless]", App.children(activity, SP, 2).toString());
     }
 
     @Test
