@@ -84,12 +84,12 @@ INSERT INTO skills (_id, name, tags, roll) VALUES
 -- Where an item can be worn or held; Equipment lists a group for each of these slots.
 CREATE TABLE inventory_slots (_id INTEGER PRIMARY KEY, slot INTEGER, name TEXT);
 INSERT INTO inventory_slots (slot, name) VALUES
-    (40, 'Right Hand'), (41, 'Left Hand'), (27, 'Body Armor'), (37, 'Head'), (17, 'Clothes'),
+    (40, 'Right Hand'), (41, 'Left Hand'), (27, 'Body Armor'), (37, 'Head'), (17, 'Shirt'),
     (1, 'Back, Left'), (2, 'Back, Center'), (3, 'Back, Right'), (4, 'Belt, Left'), (5, 'Belt, Right'),
-    (12, 'Underclothes'), (13, 'Lower Legs'), (14, 'Shirt'), (15, 'Feet'), (16, 'Trousers'),
-    (18, 'Belt'), (19, 'Waist'), (20, 'Arms'), (21, 'Wrists'), (23, 'Shoulders'), (24, 'Tabard'),
-    (25, 'Gloves'), (26, 'Coat'), (28, 'Arm Armor'), (29, 'Leg Armor'), (32, 'Cloak'),
-    (33, 'Neck'), (34, 'Hip, Left'), (35, 'Hip, Right'), (36, 'Boot'), (38, 'Ring, Left'),
+    (12, 'Headwear'), (13, 'Underpants'), (14, 'Undershirt'), (15, 'Pants'), (16, 'Pants, Over'),
+    (18, 'Lower Legs'), (19, 'Footwear'), (20, 'Right Boot'), (21, 'Left Boot'), (23, 'Belt'), (24, 'Gloves'),
+    (25, 'Neck'), (26, 'Waistcoat'), (28, 'Right Arm'), (29, 'Left Arm'), (32, 'Overcoat'),
+    (33, 'Waist, Front'), (34, 'Waist, Left'), (35, 'Waist, Right'), (36, 'Waist, Back'), (38, 'Ring, Left'),
     (39, 'Ring, Right');
 
 -- Experience needed for each level.

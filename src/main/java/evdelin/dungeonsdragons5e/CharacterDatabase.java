@@ -441,6 +441,8 @@ return sReturn;
 
 public static long addItem(int nItem, int nQT, int nChar, int nCustom) {
 	long newRowId = -1;
+	// A quantity of 0 is stored as 1.
+	if (nQT == 0) {nQT = 1;}
 	String sItem = DataBaseHelper.readString("name", "item", "_id", Integer.toString(nItem)).toString().replace("[", "").replace("]", "");
 	String sDesc = DataBaseHelper.readString("text", "item", "_id", Integer.toString(nItem)).toString().replace("[", "").replace("]", "");
 	// Packs whose text lists "Includes:" are expanded into their contents, except the Backpack.
@@ -450,8 +452,6 @@ public static long addItem(int nItem, int nQT, int nChar, int nCustom) {
 	}
 	else if (!sItem.contains("(20)") && !sItem.contains("(10)") && !sItem.contains("(50)")) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME,null, SQLiteDatabase.OPEN_READWRITE); 
-			// A quantity of 0 is stored as 1.
-			if (nQT == 0) {nQT = 1;}
 			ContentValues values = new ContentValues();
 			values.put("character", nChar);
 			values.put("item", nItem);
@@ -465,8 +465,10 @@ public static long addItem(int nItem, int nQT, int nChar, int nCustom) {
 	else {
 			// Bundles such as "Arrows (20)" become "(20 Arrows " and are re-parsed. numberParse
 			// reads 20 from the text before the name, and the single item is added with quantity
-			// 20.
+			// 20, once for each bundle.
+			for (int nN = 1; nN <= nQT; nN++) {
 			startingItems(sItem.substring(sItem.indexOf("("), sItem.length()-1) + " " +sItem.substring(0, sItem.indexOf("(")));
+			}
 	}
 	return newRowId;
 }

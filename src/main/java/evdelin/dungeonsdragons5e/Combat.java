@@ -34,7 +34,8 @@ public class Combat extends Fragment {
 	public static String[] sData;
 	public static ListView lvWeapons;
 	public static Spinner spnLocation, spnActions, spnWards;
-	public static int[] nHitDice;
+	// Index 0 to 4 maps to d4, d6, d8, d10 and d12, as setHitDice and saveHD use them.
+	public static int[] nHitDice = new int[5];
 	public static TextView tvHD;
 	private static int nButton = 0, nWeapon = 0;
 	public static ArrayList<String> lWard, lWardDesc, lAct;
@@ -64,12 +65,6 @@ public class Combat extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		
-		// Index 0 to 4 maps to d4, d6, d8, d10 and d12, as setHitDice and saveHD use them.
-		nHitDice = new int[5];
-		for (int nN = 0; nN <= 4; nN++) {
-			nHitDice[nN] = 0;
-		}
 
 		tvArmor = (TextView) getActivity().findViewById(R.id.textViewCombatAC);
 		tvSpeed = (TextView) getActivity().findViewById(R.id.textViewCombatSpeed);
@@ -214,7 +209,7 @@ public class Combat extends Fragment {
 						sDesc3 = sDesc3 + "Str: " + DataBaseHelper.readString("strength", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
 					} catch (NullPointerException n) {}
 					try {
-						if (DataBaseHelper.readString("strength", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "").equals("YES")) {
+						if (DataBaseHelper.readString("stealth", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "").equals("YES")) {
 							sDesc3 = sDesc3 + ", Disadvantage w/Stealth";
 						}
 					} catch (NullPointerException n) {}

@@ -136,7 +136,7 @@ public class Equipment extends Fragment {
                     sDesc3=sDesc3+"Str: "+DataBaseHelper.readString("strength","item","_id",Integer.toString(nItem)).get(0).toString().replace("[","").replace("]","");
                 }catch(java.lang.NullPointerException e){}
                 try{
-                    if(DataBaseHelper.readString("strength","item","_id",Integer.toString(nItem)).get(0).toString().replace("[","").replace("]","").equals("YES")){
+                    if(DataBaseHelper.readString("stealth","item","_id",Integer.toString(nItem)).get(0).toString().replace("[","").replace("]","").equals("YES")){
                         sDesc3=sDesc3+", Disadvantage w/Stealth";
                     }
                 }catch(java.lang.NullPointerException e){}

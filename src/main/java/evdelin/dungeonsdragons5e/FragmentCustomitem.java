@@ -341,9 +341,6 @@ public class FragmentCustomitem extends Fragment {
                                 // well.
                                 Snackbar snackbar = Snackbar.make(getView(), sName + " has been reset due to invalid combinations of properties",
                                         Snackbar.LENGTH_LONG);
-                                // This clears the same fields as the Remove button, plus
-                                // nEncumbrance. nWtCalc, nEncCalc and nContainer keep their
-                                // values.
                                 sName = "Custom Item";
                                 sTags = "";
                                 sProperties = "";
@@ -366,6 +363,8 @@ public class FragmentCustomitem extends Fragment {
                                 dCostPlus = 0;
                                 dCostMult = 1;
                                 nEncumbrance = 0;
+                                nWtCalc = 1;
+                                nEncCalc = 0;
                                 snackbar.show();
                             }
 
@@ -446,6 +445,8 @@ public class FragmentCustomitem extends Fragment {
                                 dCostPlus = 0;
                                 dCostMult = 1;
                                 nEncumbrance = 0;
+                                nWtCalc = 1;
+                                nEncCalc = 0;
                                 snackbar.show();
                             }
                         } else if (sCat.equals("locations")) {
@@ -629,7 +630,7 @@ public class FragmentCustomitem extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // The reset happens only if the Snackbar action is tapped while the
-                        // Snackbar is showing. reLoad here runs immediately, before any reset.
+                        // Snackbar is showing.
                         Snackbar snackbar = Snackbar.make(getView(), "Completely reset the Custom Item " + sName + "?  This cannot be undone.",
                                 Snackbar.LENGTH_LONG)
                                 .setAction("RESET CUSTOM ITEM", new View.OnClickListener() {
@@ -658,11 +659,14 @@ public class FragmentCustomitem extends Fragment {
                                         dWtMult = 1;
                                         dCostPlus = 0;
                                         dCostMult = 1;
+                                        nEncumbrance = 0;
+                                        nWtCalc = 1;
+                                        nEncCalc = 0;
                                         snackbar.show();
+                                        reLoad();
                                     }
                                 });
                         snackbar.show();
-                        reLoad();
                     }
                 }
 

@@ -210,7 +210,7 @@ public class Inventory extends Fragment {
 
                 }
                 try {
-                    if (DataBaseHelper.readString("strength", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "").toString().equals("YES")) {
+                    if (DataBaseHelper.readString("stealth", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "").toString().equals("YES")) {
                         sDesc3 += ", Disadvantage w/Stealth";
 
                     }

@@ -158,7 +158,7 @@ public class Store extends Fragment {
                                 sDesc3 = sDesc3 + "   Str: " + DataBaseHelper.readString("strength", "item", "_id", listItemIds.get(spItem.getSelectedItemPosition()).toString().replace("[","").replace("]","")).get(0).toString().replace("[","").replace("]","");
                             } catch (NullPointerException e) { }
                             try {
-                                if (DataBaseHelper.readString("strength", "item", "_id", listItemIds.get(spItem.getSelectedItemPosition()).toString().replace("[","").replace("]","")).get(0).toString().replace("[","").replace("]","").equals("YES")) {
+                                if (DataBaseHelper.readString("stealth", "item", "_id", listItemIds.get(spItem.getSelectedItemPosition()).toString().replace("[","").replace("]","")).get(0).toString().replace("[","").replace("]","").equals("YES")) {
                                     sDesc3 = sDesc3 + ", Disadvantage w/Stealth";
                                 }
                             } catch (NullPointerException e) { }

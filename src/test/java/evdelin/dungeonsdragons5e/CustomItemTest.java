@@ -68,9 +68,11 @@ public class CustomItemTest {
 
         App.click(activity, R.id.buttonCustomRemove);
         App.snackbarAction(activity);
+        assertTrue(description(activity), description(activity).startsWith("Custom Item ()\n   Cost: 1 pence\n   Weight: 0.000 lbs.\n"));
         add(activity, "basic", "name", "Odd Blade");
         assertTrue(description(activity), description(activity).startsWith("Odd Blade ()\n   Cost: 1 pence"));
         add(activity, "tags", "weapon", null);
+        assertTrue(description(activity), description(activity).contains("Weight: 2.000 lbs.\n"));
         add(activity, "weapon property", "heavy", null);
         add(activity, "weapon property", "light", null);
         assertEquals("Odd Blade has been reset due to invalid combinations of properties", App.snackbarText(activity));

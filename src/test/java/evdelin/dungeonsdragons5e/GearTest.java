@@ -40,6 +40,7 @@ public class GearTest {
         assertEquals("Right Hand   (empty)", App.group(activity, EQ, hand));
         assertTrue(App.children(activity, EQ, hand).contains("Longsword"));
         assertTrue(App.children(activity, EQ, group(activity, EQ, "Body Armor")).contains("Chain Mail"));
+        assertTrue(App.children(activity, EQ, group(activity, EQ, "Waist, Front")).contains("Longsword"));
         assertTrue(Stats.sMove, Stats.sMove.startsWith("(96.2/75 lbs. - Encumbered"));
         assertTrue(App.text(activity, R.id.textViewMove).contains("/75 lbs."));
     }
@@ -157,24 +158,25 @@ public class GearTest {
         App.type(activity, R.id.editTextStoreFilter, "HA");
         assertEquals(1, ((android.widget.Spinner) activity.findViewById(R.id.spinnerStoreItem)).getCount());
         assertTrue(App.text(activity, R.id.textViewItemDescription), App.text(activity, R.id.textViewItemDescription).contains("Chain Mail"));
+        assertTrue(App.text(activity, R.id.textViewItemDescription), App.text(activity, R.id.textViewItemDescription).contains("Disadvantage w/Stealth"));
 
         App.select(activity, R.id.spinnerStoreFilter, "name");
         App.type(activity, R.id.editTextStoreFilter, "Arrows");
         App.select(activity, R.id.spinnerStoreItem, "Arrows (20)");
-        App.type(activity, R.id.editTextNumber, "1");
+        App.type(activity, R.id.editTextNumber, "2");
         App.click(activity, R.id.buttonBuyItem);
         App.snackbarAction(activity);
-        // 1 gp paid, change given back in coins.
-        assertEquals("Money: 9.00 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
-        assertEquals(20, qt("Arrow"));
+        // 1 gp a bundle paid, change given back in coins.
+        assertEquals("Money: 8.00 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
+        assertEquals(40, qt("Arrow"));
         App.select(activity, R.id.spinnerStoreFilter, "name");
         App.type(activity, R.id.editTextStoreFilter, "Water");
         App.click(activity, R.id.buttonBuyItem);
         App.snackbarAction(activity);
-        // 2 sp paid from 9 gp: 8 gp and 8 sp back.
-        assertEquals("Money: 8.80 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
-        assertEquals(8, qt("Gold (gp)"));
-        assertEquals(8, qt("Silver (sp)"));
+        // Two at 2 sp paid from 8 gp: 7 gp and 6 sp back.
+        assertEquals("Money: 7.60 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
+        assertEquals(7, qt("Gold (gp)"));
+        assertEquals(6, qt("Silver (sp)"));
 
         App.select(activity, R.id.spinnerStoreFilter, "name");
         App.type(activity, R.id.editTextStoreFilter, "Long");

@@ -112,6 +112,7 @@ public class SkillsCombatTest {
     public void restsAndHitDice() {
         MainActivity activity = App.loadBrom();
         assertEquals("1d10", App.text(activity, R.id.textViewCombatHD));
+        App.controller.pause().stop().restart().start().resume();
         App.click(activity, R.id.buttonDmg5);
         App.click(activity, R.id.buttonDmg5);
         App.click(activity, R.id.buttonCombatHD);
