@@ -87,6 +87,13 @@ public class BackgroundAppearanceTest {
         assertEquals(chosen.replace("[", "").replace("]", "").substring(1), CharacterDatabase.getColor(154).substring(1));
         assertFalse(before.sameAs(figure(activity)));
 
+        // The face shows through the hair: a new eye colour changes the figure.
+        App.select(activity, R.id.spinnerAppEdit, "Eye Color");
+        Bitmap eyes = figure(activity);
+        ((ImageButton) activity.findViewById(R.id.imageButtonAppBtn2)).performClick();
+        App.idle();
+        assertFalse(eyes.sameAs(figure(activity)));
+
         // Sixty hair styles: ten a page, with paging forward and back.
         App.select(activity, R.id.spinnerAppEdit, "Hair Style - Main");
         assertEquals(1, Appearance.nFwd);
