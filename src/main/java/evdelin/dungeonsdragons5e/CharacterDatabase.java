@@ -443,6 +443,8 @@ public static long addItem(int nItem, int nQT, int nChar, int nCustom) {
 	long newRowId = -1;
 	// A quantity of 0 is stored as 1.
 	if (nQT == 0) {nQT = 1;}
+	// Packs and bundles are added through startingItems, which adds to this number.
+	CharacterCreation.nCharacterNumber = nChar;
 	String sItem = DataBaseHelper.readString("name", "item", "_id", Integer.toString(nItem)).toString().replace("[", "").replace("]", "");
 	String sDesc = DataBaseHelper.readString("text", "item", "_id", Integer.toString(nItem)).toString().replace("[", "").replace("]", "");
 	// Packs whose text lists "Includes:" are expanded into their contents, except the Backpack.

@@ -153,6 +153,9 @@ public class GearTest {
     @Test
     public void storeBrowseGiveAndBuy() {
         MainActivity activity = App.loadBrom();
+        // A character made later does not get Brom's purchases.
+        App.createCharacter(activity, "Ilsa", "Human", "Wizard", "Acolyte", null, 8, 14, 12, 15, 13, 10);
+        App.load(activity, "Brom");
         assertEquals("Money: 10.00 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
         App.select(activity, R.id.spinnerStoreFilter, "type");
         App.type(activity, R.id.editTextStoreFilter, "HA");
