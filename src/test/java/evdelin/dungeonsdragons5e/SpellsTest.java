@@ -131,11 +131,8 @@ public class SpellsTest {
     @Test
     public void multiclassSlotsFollowTheCasterLevel() {
         MainActivity activity = load("Brom", "Hill Dwarf", "Fighter", 15, 12, 14, 13, 10, 13);
-        App.type(activity, R.id.editTextStatsXP, "300");
-        App.click(activity, R.id.buttonStatsAdd);
-        App.click(activity, R.id.buttonStatsLevelUp);
-        App.select(activity, R.id.spinnerDingClass, "Wizard");
-        App.click(activity, R.id.buttonDingSave);
+        App.addXp(activity, 300);
+        App.levelUp(activity, "Wizard", 6);
         android.widget.Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
         characters.setSelection(1);
         App.click(activity, R.id.buttonLoadChar);
