@@ -20,7 +20,7 @@ CREATE TABLE background (_id INTEGER PRIMARY KEY, name TEXT, proficiency TEXT, t
 
 CREATE TABLE item (_id INTEGER PRIMARY KEY, name TEXT, type TEXT, magic TEXT, detail TEXT,
     weight TEXT, value TEXT, text TEXT, modifier TEXT, dmg1 TEXT, dmg2 TEXT, dmgType TEXT,
-    property TEXT, range TEXT, ac TEXT, strength TEXT, stealth TEXT, description TEXT);
+    property TEXT, range TEXT, ac TEXT, strength TEXT, stealth TEXT);
 
 CREATE TABLE spell (_id INTEGER PRIMARY KEY, name TEXT, level TEXT, school TEXT, ritual TEXT,
     time TEXT, range TEXT, components TEXT, duration TEXT, classes TEXT, text TEXT, roll TEXT);

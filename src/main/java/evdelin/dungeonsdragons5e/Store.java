@@ -495,11 +495,12 @@ public class Store extends Fragment {
             List listUnItems = new ArrayList<>();
             List listUnItemIds = new ArrayList<>();
 
-            // The column is the filter spinner's choice (name, type or description). Single quotes
-            // in the search text are doubled so they stay inside the SQL literal.
-            listItems = DataBaseHelper.readQuery("SELECT name FROM item WHERE " + spFilter.getSelectedItem().toString() + " LIKE '%" + etFilter.getText().toString().replace("'", "''") + "%';");
-            listUnItems = DataBaseHelper.readQuery("SELECT name FROM item WHERE " + spFilter.getSelectedItem().toString() + " LIKE '%" + etFilter.getText().toString().replace("'", "''") + "%';");
-            listUnItemIds = DataBaseHelper.readQuery("SELECT _id FROM item WHERE " + spFilter.getSelectedItem().toString() + " LIKE '%" + etFilter.getText().toString().replace("'", "''") + "%';");
+            // The column is the filter spinner's choice (name, type, or text for description).
+            // Single quotes in the search text are doubled so they stay inside the SQL literal.
+            String sColumn = spFilter.getSelectedItem().toString().replace("description", "text");
+            listItems = DataBaseHelper.readQuery("SELECT name FROM item WHERE " + sColumn + " LIKE '%" + etFilter.getText().toString().replace("'", "''") + "%';");
+            listUnItems = DataBaseHelper.readQuery("SELECT name FROM item WHERE " + sColumn + " LIKE '%" + etFilter.getText().toString().replace("'", "''") + "%';");
+            listUnItemIds = DataBaseHelper.readQuery("SELECT _id FROM item WHERE " + sColumn + " LIKE '%" + etFilter.getText().toString().replace("'", "''") + "%';");
 
             // Sorting breaks the name-to-id alignment. The loop below restores it through the
             // unsorted copy.

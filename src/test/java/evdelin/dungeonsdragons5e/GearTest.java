@@ -151,6 +151,18 @@ public class GearTest {
     }
 
     @Test
+    public void storeFiltersByDescription() {
+        MainActivity activity = App.start();
+        App.importXml(activity, "item", "items.xml");
+        App.select(activity, R.id.spinnerStoreFilter, "description");
+        App.type(activity, R.id.editTextStoreFilter, "pounds of gear");
+        android.widget.Spinner items = activity.findViewById(R.id.spinnerStoreItem);
+        assertEquals(2, items.getCount());
+        assertEquals("Backpack", items.getItemAtPosition(0).toString());
+        assertEquals("Pouch", items.getItemAtPosition(1).toString());
+    }
+
+    @Test
     public void storeBrowseGiveAndBuy() {
         MainActivity activity = App.loadBrom();
         // A character made later does not get Brom's purchases.
