@@ -165,6 +165,7 @@ INSERT INTO equipment_properties (name, tags, cost_add, cost_mult, wt_add, wt_mu
     ('light armor', 'armor property', 0, 1, 0, 1, 1, 0, 0, 0, 0),
     ('medium armor', 'armor property', 100, 1, 2, 1, 2, 1, 0, 1, 1),
     ('full plate', 'armor property', 1000, 1.5, 5, 1.5, 3, 1, 2, 2, 2),
+    ('spiked', 'shield property', 50, 1, 1, 1, 0, 0, 0, 0, 0),
     ('wool', 'material', 0, 1, 0, 1, 0, 0, 0, 0, 0),
     ('oak', 'material', 0, 1, 0, 1.5, 0, 0, 0, 0, 0),
     ('leather', 'material', 0, 1.5, 0, 1.2, 1, 0, 0, 0, 0),

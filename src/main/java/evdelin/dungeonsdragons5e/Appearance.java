@@ -452,8 +452,8 @@ public class Appearance extends Fragment {
                         d.setBounds(0, 0, tempCanvas.getWidth(), tempCanvas.getHeight());
                         changeColor(d, Color.parseColor(CharacterDatabase.getColor(155))).draw(tempCanvas);
 
-                        // Draw the bangs when no head cover is worn
-                        if ((sCheck.equals("") || sCheck.equals("null")) && nHelm == 0) {
+                        // Draw the bangs when no head cover is worn; Dragonborn have no hair
+                        if ((sCheck.equals("") || sCheck.equals("null")) && nHelm == 0 && !sRace.equals("Dragonborn")) {
                             id = imgApp.getContext().getResources().getIdentifier(sSex.substring(0, 1) + "hair" + Integer.toString(CharacterDatabase.getSlot(6)), "drawable", imgApp.getContext().getPackageName());
                             d = ContextCompat.getDrawable(imgApp.getContext(), id);
                             d.setBounds(0, 0, tempCanvas.getWidth(), tempCanvas.getHeight());

@@ -107,18 +107,18 @@ public class Background extends Fragment{
                     case (1):
                         sText = CharacterDatabase.readString("CCA3","character","_id", Integer.toString(Stats.nCharacter)).toString();
                         // Replacements run in order, and later ones see the output of earlier
-                        // ones. "[[name]" must come before "[name]", and the bare "[" and "]"
-                        // strips must come last, or the longer markers break apart first. The
+                        // ones. "[[name]" must come before "[name]", and the bracket strips must
+                        // come after the markers, or the longer markers break apart first. The
                         // doubled "<br><br><br>" pass collapses longer runs of breaks.
                         sText = sText.replace("<b>","<br><br><b>").replace("</b>","</b><br>")
                                 .replace("[[<br><br>","")
-                                .replace("[[","").replace("][","").replace("]]","")
                                 .replace("</b><br><br>","</b><br>")
                                 .replace("<br><br><br>","<br><br>").replace("<br><br><br>","<br><br>")
                                 .replace("[[name]","<b>").replace("<br>[text][!text]","")
                                 .replace("[name]","<br><br><b>").replace("[!name]","</b>")
                                 .replace("[text]","").replace("[!text]","")
                                 .replace("[!text]]","")
+                                .replace("[[","").replace("][","").replace("]]","")
                                 .replace("[","").replace("]","");
 
                         // Positions 1 and 2 are view only: the button is hidden and no edit is
@@ -227,7 +227,7 @@ public class Background extends Fragment{
 
                     // Multi-line input without scroll bars, so the field grows with the text from
                     // a two-line minimum.
-                    etText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     etText.setSingleLine(false);
                     etText.setHorizontalScrollBarEnabled(false);
                     etText.setVerticalScrollBarEnabled(false);
@@ -344,7 +344,7 @@ public class Background extends Fragment{
         listBG = new ArrayList();
         listBG.add("-Select to view/edit-");
         String sCheck = "";
-        for (int nN = 1; nN <= 6; nN++) {
+        for (int nN = 1; nN <= 7; nN++) {
             switch (nN){
                 case 1: sCheck = "Race & Background Traits";break;
                 case 2: sCheck = "Class Traits/Abilities";break;

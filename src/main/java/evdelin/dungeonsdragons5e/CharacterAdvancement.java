@@ -202,9 +202,13 @@ public class CharacterAdvancement extends Fragment{
                 }
 
                 if (nCon1 > Stats.nCon) {nHP+=Stats.nLevel;}
-                int nAdd = Integer.parseInt(etHD.getText().toString());
-                // The entered roll is capped at the die size. Zero or less becomes the average
-                // nHDVal/2+1, e.g. 6 for a d10. etHD must hold an integer for parseInt.
+                int nAdd = 0;
+                try {
+                    nAdd = Integer.parseInt(etHD.getText().toString());
+                } catch (NumberFormatException n) {
+                }
+                // The entered roll is capped at the die size. Zero or less, or no number, becomes
+                // the average nHDVal/2+1, e.g. 6 for a d10.
                 if (nAdd >= nHDVal) {nAdd = nHDVal;} else if (nAdd <=0) {nAdd = nHDVal/2 +1;}
                 nHP = nHP + nAdd + nCon1;
                 if (sRaceTraits.indexOf("Dwarven Toughness") >= 0) {nHP++;}
@@ -293,6 +297,9 @@ public class CharacterAdvancement extends Fragment{
                 if(sChoice.length() >= 1) {
                     sFeatures = CharacterCreation.filterChoice(sFilter, sChoice, sFeatures, listClassBits);
                     List listBSAVE = new ArrayList();
+                    // The options excluded at earlier levels are kept ahead of this level's.
+                    listbadSaved = new ArrayList();
+                    if (Stats.sData[3] != null) { sDB = Stats.sData[3]; }
                     // Every class option that does not contain the chosen text is stored as
                     // "$option!!". At the next level these become the list that filterChoice
                     // removes.
@@ -541,7 +548,7 @@ public class CharacterAdvancement extends Fragment{
                     int nCheck = 50;
                     int nScoreIndex = -1;
                     if (nIndex >= 0) {
-                        if (nLength - nIndex <= 25) {
+                        if (nLength - nIndex <= 50) {
                             nCheck = nLength - nIndex-1;
                         }
                     }

@@ -241,17 +241,19 @@ public class CharacterCreation extends Fragment {
 
                 nLength = sRaceStats.length();
 
-                // Entries look like "Str +2 " : three letter ability, sign, digit
+                // Entries look like "Str 2 " or "Str +2 ": three letter ability, then the bonus up
+                // to the next space
                 while (nLength >= 1) {
                     String sCheck = sRaceStats.substring(0, 3);
-                    nAdd = Integer.parseInt(sRaceStats.substring(4, 5));
+                    int nEnd = sRaceStats.indexOf(" ", 4) >= 0 ? sRaceStats.indexOf(" ", 4) : nLength;
+                    nAdd = Integer.parseInt(sRaceStats.substring(4, nEnd));
                     if (sCheck.equals("Str")) { nScoreS +=  nAdd; }
                     else if (sCheck.equals("Dex")) { nScoreD +=  nAdd; }
                     else if (sCheck.equals("Con")) { nScoreF += nAdd; }
                     else if (sCheck.equals("Int")) { nScoreI += nAdd; }
                     else if (sCheck.equals("Wis")) { nScoreW +=  nAdd; }
                     else if (sCheck.equals("Cha")) { nScoreC += nAdd; }
-                    if (nLength >= 6) { sRaceStats = sRaceStats.substring(6, nLength); }
+                    if (nLength > nEnd) { sRaceStats = sRaceStats.substring(nEnd + 1, nLength); }
                     else { sRaceStats = ""; }
                     nLength = sRaceStats.length();
                 }

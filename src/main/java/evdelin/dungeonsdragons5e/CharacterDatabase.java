@@ -49,7 +49,7 @@ public class CharacterDatabase extends SQLiteOpenHelper {
  		
  	   Log.e("CharacterDatabase","createDataBase -" + DB_NAME + " already exists.");
  	   
- 	   SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
+ 	   SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY).close();
  	}else{
  		// doesn't exist, make a blank one
  		getReadableDatabase();
@@ -356,6 +356,7 @@ if (cursor != null && cursor.moveToFirst()) {
 	else {sReturn[nN] ="0"; }
 	}
 }
+cursor.close();
 myDataBase.close();
 return sReturn;
 
@@ -396,7 +397,7 @@ db.close();
 }
 
 /**
- * Needs at least one matching row. On an empty result getInt fails on the cursor.
+ * The _ID of the first matching row, or -1 when none matches.
  */
 public static int getID(String sTable, String sWhereCol, String sWhereVal ) {
 	String sCol = "_ID";
@@ -407,8 +408,7 @@ public static int getID(String sTable, String sWhereCol, String sWhereVal ) {
 	sArgs = new String[] {String.valueOf(sWhereVal)};  }
 	 SQLiteDatabase myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
 	 Cursor cursor = myDataBase.rawQuery(sQuery, sArgs); 	
-	 cursor.moveToFirst();
-	int nReturn =cursor.getInt(0);
+	int nReturn = cursor.moveToFirst() ? cursor.getInt(0) : -1;
 	 cursor.close();
 	myDataBase.close();
 	return nReturn;
@@ -798,6 +798,7 @@ public static String getColor(int nColor) {
 	    if  (cursor.moveToFirst()) {
 	    	do {sList.add(cursor.getString(0));} while (cursor.moveToNext());}}
 	else { sList.add("");}
+	cursor.close();
 	myDataBase.close();
 	String sCheck = sList.toString().replace("[", "").replace("]", "");
 	String sReturn;
@@ -824,6 +825,7 @@ public static String getColor(int nColor) {
 	    if  (cursor.moveToFirst()) {
 	    	do {sList.add(cursor.getString(0));} while (cursor.moveToNext());}}
 	else { sList.add("");}
+	cursor.close();
 	myDataBase.close();
 	String sCheck = sList.toString().replace("[", "").replace("]", "");
 	// A NULL column is seen as the text "null". It, an empty value or a value that is not a number
@@ -1131,6 +1133,7 @@ public static String getColor(int nColor) {
 		else {sReturn[nN] ="0"; }
 		}
 	}
+	cursor.close();
 	myDataBase.close();
 	return sReturn;
 	

@@ -347,7 +347,7 @@ public class Combat extends Fragment {
 		// Each row is measured at the list width, and the height is the sum of the row heights
 		// plus the dividers between rows. Example: 3 rows of 100 with a 2 divider gives 300 + 2*2
 		// = 304.
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
 		int totalHeight = 0;
 		View view = null;
 		for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -410,6 +410,7 @@ public class Combat extends Fragment {
 								sWeapon = "Martial Arts";
 								if (Stats.nDex >= Stats.nStr) {
 									nDex = Stats.nDex;
+									sAbility = "Dex";
 								}
 								String sMonkCheck = Stats.sClass + "   ";
 								// The class text is padded with three spaces so the three
@@ -557,17 +558,17 @@ public class Combat extends Fragment {
 								nAtt = nAtt + 2;
 							}
 							if (Stats.sData[7].indexOf("Fighting Style: Dueling") >= 0) {
-								// Dueling adds 2 damage when the query for the other of slots 40
-								// and 41 does not parse as an integer.
+								// Dueling adds 2 damage when the other of slots 40 and 41 holds no
+								// item, so its query gives no number.
 								if (nLoc == 40) {
 									try {
-										Integer.parseInt(CharacterDatabase.readQuery("SELECT item FROM inventory WHERE character = " + Integer.toString(Stats.nCharacter) + " AND location = 41;").toString());
+										Integer.parseInt(CharacterDatabase.readQuery("SELECT item FROM inventory WHERE character = " + Integer.toString(Stats.nCharacter) + " AND location = 41;").get(0).toString());
 									} catch (NumberFormatException n) {
 										nGo = nGo + 2;
 									}
 								} else if (nLoc == 41) {
 									try {
-										Integer.parseInt(CharacterDatabase.readQuery("SELECT item FROM inventory WHERE character = " + Integer.toString(Stats.nCharacter) + " AND location = 40;").toString());
+										Integer.parseInt(CharacterDatabase.readQuery("SELECT item FROM inventory WHERE character = " + Integer.toString(Stats.nCharacter) + " AND location = 40;").get(0).toString());
 									} catch (NumberFormatException n) {
 										nGo = nGo + 2;
 									}

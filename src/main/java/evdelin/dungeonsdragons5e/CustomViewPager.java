@@ -33,10 +33,8 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // This checks the flag before refreshing it, so a change to AllowSwipe reaches
-        // interception only after the next onTouchEvent.
+        this.enabled = AllowSwipe;
         if (this.enabled) {
-            this.enabled = AllowSwipe;
             return super.onInterceptTouchEvent(event);
         } else {
             return false;

@@ -65,7 +65,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             Log.e(TAG, "createDataBase - Database already exists.");
 
             SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
-                    SQLiteDatabase.OPEN_READONLY);
+                    SQLiteDatabase.OPEN_READONLY).close();
 
         }
         else {
@@ -263,9 +263,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = myDataBase.rawQuery(sQuery, sArgs);
         // Only the first row is read, so with an empty sWhereCol this returns the _ID of the first
-        // row the table yields.
-        cursor.moveToFirst();
-        int nReturn = cursor.getInt(0);
+        // row the table yields. With no row it returns -1.
+        int nReturn = cursor.moveToFirst() ? cursor.getInt(0) : -1;
         cursor.close();
         myDataBase.close();
         return nReturn;
@@ -455,11 +454,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             File currentDB = myContext.getApplicationContext().getDatabasePath(DB_NAME);
             if (currentDB.exists()) {
                 FileInputStream fis = new FileInputStream(currentDB);
-                // FileOutputStream replaces any earlier Database.db in Downloads.
-                FileOutputStream fos = new FileOutputStream(backupDB);
-                fos.getChannel().transferFrom(fis.getChannel(), 0, fis.getChannel().size());
-                fis.close();
-                fos.close();
+                try {
+                    // FileOutputStream replaces any earlier Database.db in Downloads.
+                    FileOutputStream fos = new FileOutputStream(backupDB);
+                    try {
+                        fos.getChannel().transferFrom(fis.getChannel(), 0, fis.getChannel().size());
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    fis.close();
+                }
                 Log.e("Database successfully", " copied to download folder");
             } else {
                 Log.e("Copying Database", " fail, database not found");

@@ -373,7 +373,8 @@ public class Equipment extends Fragment {
                 // multiplied by quantity, so 2 lb x 3 = 6 lb.
                 if (Integer.parseInt(listLocation.get(nE).toString()) <= 49) {
                     dWeight = 0;
-                    sWtemp = DataBaseHelper.readString("weight", "item", "_id", listStuff.get(nE).toString()).toString().replace("[", "").replace("]", "");
+                    // listItemWt holds each row's weight, from the catalogue or the custom item.
+                    sWtemp = listItemWt.get(nE).toString();
                     if(sWtemp.equals("")||sWtemp.equals("null")){sWtemp = "0";}
                     dWeight = Double.parseDouble(sWtemp);
                     dWeight = dWeight * Double.parseDouble(listQT.get(nE).toString());
@@ -394,18 +395,19 @@ public class Equipment extends Fragment {
             Stats.sMove = "(" + sWt + "/" + Integer.toString(nCapacity) + " lbs.";
             // Reaching twice the capacity costs 20 ft of speed, and reaching capacity costs 10 ft.
             // With a 70 lb capacity, 70 lb is encumbered and 140 lb is heavily encumbered. The
-            // reduction is applied to Stats.nSpeed as it stands.
+            // reduction is applied to the speed Stats loaded, so a reload does not repeat it.
+            int nSpeed=Stats.nSpeed;
             if(dEncumbrance>=(nCapacity*2)){
-                Stats.nSpeed=Stats.nSpeed-20;
+                nSpeed=nSpeed-20;
                 Stats.sMove=Stats.sMove+" - Heavily Encumbered -> DA on Str, Dex, & Con rolls";
             }else {
                 if (dEncumbrance >= nCapacity) {
-                    Stats.nSpeed = Stats.nSpeed - 10;
+                    nSpeed = nSpeed - 10;
                     Stats.sMove = Stats.sMove + " - Encumbered";
                 }
             }
             Stats.sMove=Stats.sMove+")";
-            Stats.sSpeed=Integer.toString(Stats.nSpeed);
+            Stats.sSpeed=Integer.toString(nSpeed);
             Stats.sSpeed=Stats.sSpeed+" ft";
 //endregion
 

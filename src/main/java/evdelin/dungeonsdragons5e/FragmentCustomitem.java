@@ -187,7 +187,7 @@ public class FragmentCustomitem extends Fragment {
                         listValue.add("stack");
                     }
                     if (sTags.contains("container")) {
-                        listCategory.add("container value");
+                        listValue.add("container value");
                     }
                 } else if (spnCat.getSelectedItem().toString().equals("tags")) {
                     listValue = DataBaseHelper.readString("name","equipment_properties","tags","tag");
@@ -195,6 +195,8 @@ public class FragmentCustomitem extends Fragment {
                     listValue = DataBaseHelper.readString("name", "equipment_properties", "tags", "weapon property");
                 } else if (spnCat.getSelectedItem().toString().equals("armor property")) {
                     listValue = DataBaseHelper.readString("name", "equipment_properties", "tags", "armor property");
+                } else if (spnCat.getSelectedItem().toString().equals("shield property")) {
+                    listValue = DataBaseHelper.readString("name", "equipment_properties", "tags", "shield property");
                 } else if (spnCat.getSelectedItem().toString().equals("locations")) {
                     if (sTags.contains("armor")) {
                         listValue.add("head");
@@ -281,8 +283,10 @@ public class FragmentCustomitem extends Fragment {
                                 dCostAdd = Double.parseDouble(etEdit.getText().toString());
                             } else if (sVal.equals("weight")) {
                                 dWtAdd = Double.parseDouble(etEdit.getText().toString());
+                            } else if (sVal.equals("stack")) {
+                                nStack = (int) Double.parseDouble(etEdit.getText().toString());
                             } else if (sVal.contains("container")) {
-                                sName = etEdit.getText().toString();
+                                nContainer = (int) Double.parseDouble(etEdit.getText().toString());
                             }
                         } else if (sCat.equals("tags")) {
                             // Each tag feeds both totals: additive parts are summed and
@@ -365,6 +369,11 @@ public class FragmentCustomitem extends Fragment {
                                 nEncumbrance = 0;
                                 nWtCalc = 1;
                                 nEncCalc = 0;
+                                dWtMat1 = 1;
+                                dWtMat2 = 1;
+                                dCostMat1 = 1;
+                                dCostMat2 = 1;
+                                nContainer = 0;
                                 snackbar.show();
                             }
 
@@ -447,6 +456,11 @@ public class FragmentCustomitem extends Fragment {
                                 nEncumbrance = 0;
                                 nWtCalc = 1;
                                 nEncCalc = 0;
+                                dWtMat1 = 1;
+                                dWtMat2 = 1;
+                                dCostMat1 = 1;
+                                dCostMat2 = 1;
+                                nContainer = 0;
                                 snackbar.show();
                             }
                         } else if (sCat.equals("locations")) {
@@ -662,6 +676,11 @@ public class FragmentCustomitem extends Fragment {
                                         nEncumbrance = 0;
                                         nWtCalc = 1;
                                         nEncCalc = 0;
+                                        dWtMat1 = 1;
+                                        dWtMat2 = 1;
+                                        dCostMat1 = 1;
+                                        dCostMat2 = 1;
+                                        nContainer = 0;
                                         snackbar.show();
                                         reLoad();
                                     }
@@ -710,12 +729,16 @@ public class FragmentCustomitem extends Fragment {
                     etEdit.setText(sDescription);
                 } else if (spnProp.getSelectedItem().toString().equals("cost")) {
                     tvInst.setText("Use numbers only to set the cost of the item (in pence), then press the ADD button.");
-                    etEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    etEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     etEdit.setText(Double.toString(dCostAdd));
                 } else if (spnProp.getSelectedItem().toString().equals("weight")) {
                     tvInst.setText("Use numbers only to set the additional weight of the item (in lbs.), then press the ADD button.");
-                    etEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    etEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     etEdit.setText(Double.toString(dWtAdd));
+                } else if (spnProp.getSelectedItem().toString().equals("stack")) {
+                    tvInst.setText("Use integers only to set how many of the item make one stack, then press the ADD button.");
+                    etEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    etEdit.setText(Integer.toString(nStack));
                 } else if (spnProp.getSelectedItem().toString().contains("container")) {
                     tvInst.setText("Use integers only to set the effectiveness of the container (in multiples of the wearer's Strength), then press the ADD button.  Typical is 1 for a pouch and 2 for a backpack.");
                     etEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -779,18 +802,20 @@ public class FragmentCustomitem extends Fragment {
        if (dCost <= 1 && dCost != 0 && nStack >= 2) {
            // This runs only for stackable items (nStack of 2 or more) priced above 0 and at most
            // one penny. The dCost != 0 test keeps 1/dCost finite. dCheck starts as the count that
-           // makes about a penny; for example, dCost 0.25 gives dCheck 4.
+           // makes about a penny; for example, dCost 0.25 gives dCheck 4. The group's cost is
+           // always the count times the unit price.
            Double dCheck = 1/dCost;
+           double dUnit = dCost;
            nQt = Integer.parseInt(String.format("%.0f", dCheck));
-           dCost = nQt * dCost;
+           dCost = nQt * dUnit;
            while (dCost < 1) {
                dCheck = dCheck + 1;
                nQt = Integer.parseInt(String.format("%.0f", dCheck));
-               dCost = nQt * dCost;
+               dCost = nQt * dUnit;
            }
            if (dCheck <= nStack) {
                nQt = Integer.parseInt(String.format("%.0f", dCheck));
-               dCost = nQt * dCost;
+               dCost = nQt * dUnit;
            } else {
                // When the group would exceed the stack size, the price falls back to 1 penny for a
                // quantity of 1.

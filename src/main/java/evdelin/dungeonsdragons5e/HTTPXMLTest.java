@@ -52,6 +52,7 @@ public class HTTPXMLTest {
         InputStream stream = new URL(sURL).openConnection().getInputStream();
  
         Document doc = parseXML(stream);
+        stream.close();
         // parseXML has already told the user why the file could not be read
         if (doc == null) {
             return;
@@ -85,7 +86,8 @@ public class HTTPXMLTest {
                 if (sTag.equals("name")) {
 					// A name already in the table skips the element, except in the class table,
 					// where the existing row's id is reused so the new data is added to that row.
-					if (!listCheck.contains(Children.item(nN).getTextContent())) {
+					// Names are compared as they are stored, without single quotes.
+					if (!listCheck.contains(Children.item(nN).getTextContent().replace("'", ""))) {
 						//checks the name field of the entry before adding in uploaded data
 						nCheck = 1;
 						// Single quotes are removed from the name before it is stored.

@@ -284,6 +284,12 @@ public class Inventory extends Fragment {
                         tvDel.setText("[Delete All]");
                         tvSplit.setText("[Split Stack]");
                         nSplit = 1;
+                    } else {
+                        // A single item can't be used up or split, whatever an earlier drag left.
+                        tvUse.setText("");
+                        nUse = 0;
+                        tvSplit.setText("");
+                        nSplit = 0;
                     }
 
 
@@ -420,15 +426,18 @@ public class Inventory extends Fragment {
 
                             // The delete itself waits for the DELETE action on the snackbar. If
                             // the user does not tap it, nothing changes in the database.
+                            // Kept for the DELETE action: a later long press does not change its item.
+                            final int nDelID = nDraggedID;
+                            final String sDelName = sItemName;
                             snackbard = Snackbar
-                                    .make(getView(), "Delete " + sItemName + "?  This cannot be undone.", Snackbar.LENGTH_LONG)
+                                    .make(getView(), "Delete " + sDelName + "?  This cannot be undone.", Snackbar.LENGTH_LONG)
                                     .setAction("DELETE", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            CharacterDatabase.delItem(nDraggedID);
+                                            CharacterDatabase.delItem(nDelID);
 
                                             Snackbar snackbar1;
-                                            snackbar1 = Snackbar.make(getView(), sItemName + "has been deleted.", Snackbar.LENGTH_SHORT);
+                                            snackbar1 = Snackbar.make(getView(), sDelName + "has been deleted.", Snackbar.LENGTH_SHORT);
 
 
                                             Stats.ReLoad();
@@ -494,16 +503,22 @@ public class Inventory extends Fragment {
                             tvSell.setTextColor(Color.BLACK);
 
 
+                            // Kept for the SPLIT action: a later long press does not change its item.
+                            final int nSplitID = nDraggedID;
+                            final int nSplitQt = nDraggedQt;
+                            final int nSplitCustom = nDraggedCustom;
+                            final int nSplitItem = nDraggedItem;
+                            final String sSplitName = sItemName;
                             snackbars = Snackbar
-                                    .make(getView(), "Split " + sItemName + "?", Snackbar.LENGTH_LONG)
+                                    .make(getView(), "Split " + sSplitName + "?", Snackbar.LENGTH_LONG)
                                     .setAction("SPLIT", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // The split uses the quantity captured at long press.
-                                            CharacterDatabase.splitItem(nDraggedID, nDraggedQt, nDraggedCustom, nCharacter, nDraggedItem);
+                                            CharacterDatabase.splitItem(nSplitID, nSplitQt, nSplitCustom, nCharacter, nSplitItem);
 
                                             Snackbar snackbar1;
-                                            snackbar1 = Snackbar.make(getView(), sItemName + " has been split; the second half will appear in Unsorted.", Snackbar.LENGTH_SHORT);
+                                            snackbar1 = Snackbar.make(getView(), sSplitName + " has been split; the second half will appear in Unsorted.", Snackbar.LENGTH_SHORT);
 
 
                                             Stats.ReLoad();
@@ -560,17 +575,21 @@ public class Inventory extends Fragment {
                             tvSell.setTextColor(Color.BLACK);
 
 
+                            // Kept for the USE action: a later long press does not change its item.
+                            final int nUseID = nDraggedID;
+                            final int nUseQt = nDraggedQt;
+                            final String sUseName = sItemName;
                             snackbaru = Snackbar
-                                    .make(getView(), "Use 1 of " + sItemName + "?", Snackbar.LENGTH_LONG)
+                                    .make(getView(), "Use 1 of " + sUseName + "?", Snackbar.LENGTH_LONG)
                                     .setAction("USE", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // Passes the quantity captured at long press, not a
                                             // value read again at tap time.
-                                            CharacterDatabase.useItem(nDraggedID, nDraggedQt);
+                                            CharacterDatabase.useItem(nUseID, nUseQt);
 
                                             Snackbar snackbar1;
-                                            snackbar1 = Snackbar.make(getView(), "One of  " + sItemName + "has been used.", Snackbar.LENGTH_SHORT);
+                                            snackbar1 = Snackbar.make(getView(), "One of  " + sUseName + "has been used.", Snackbar.LENGTH_SHORT);
 
 
                                             Stats.ReLoad();
@@ -633,23 +652,27 @@ public class Inventory extends Fragment {
                             }
 
                             Snackbar snackbarsell;
+                            // Kept for the SELL action: a later long press does not change its item.
+                            final int nSellID = nDraggedID;
+                            final int nSellQt = nDraggedQt;
+                            final int nSellItem = nDraggedItem;
+                            final String sSellName = sItemName;
                             snackbarsell = Snackbar
-                                    .make(getView(), sStart + sItemName + "?", Snackbar.LENGTH_LONG)
+                                    .make(getView(), sStart + sSellName + "?", Snackbar.LENGTH_LONG)
                                     .setAction("SELL", new View.OnClickListener() {
-                                        // This runs only when the SELL action is tapped. It reads
-                                        // the static dragged-item fields at that moment, not when
-                                        // the snackbar was built.
+                                        // This runs only when the SELL action is tapped, on the
+                                        // item kept when the snackbar was built.
                                         @Override
                                         public void onClick(View view) {
 
                                             // Items sell for 50% of value; currency-type items ($) for full value
-                                            double dValue = 1.0 * valueCopper(nDraggedItem);
+                                            double dValue = 1.0 * valueCopper(nSellItem);
 
-                                            dValue = dValue * nDraggedQt;
+                                            dValue = dValue * nSellQt;
 
                                             int nPercent = 50;
 
-                                            String sType = DataBaseHelper.readString("type", "item", "_id", Integer.toString(nDraggedItem)).toString().replace("[", "").replace("]", "");
+                                            String sType = DataBaseHelper.readString("type", "item", "_id", Integer.toString(nSellItem)).toString().replace("[", "").replace("]", "");
 
                                             if (sType.contains("$")) {
                                                 nPercent = 100;
@@ -722,10 +745,10 @@ public class Inventory extends Fragment {
 
                                             // The sold item is removed only after the coins have
                                             // been added for the same character.
-                                            CharacterDatabase.delItem(nDraggedID);
+                                            CharacterDatabase.delItem(nSellID);
 
                                             Snackbar snackbar1;
-                                            snackbar1 = Snackbar.make(getView(), "You sold  " + sItemName + "for " + sMoney, Snackbar.LENGTH_LONG);
+                                            snackbar1 = Snackbar.make(getView(), "You sold  " + sSellName + "for " + sMoney, Snackbar.LENGTH_LONG);
 
 
                                             // Keeps reLoad active so Stats.ReLoad can rebuild this

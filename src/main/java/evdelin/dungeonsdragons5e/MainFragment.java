@@ -80,8 +80,8 @@ public class MainFragment extends Fragment {
         StrictMode.setThreadPolicy(policy);
         view = null;
         Log.d(null, " ****  MainFragment.onCreate() ****");
-        // nPreventDouble is static and is never reset here. Only the first call in a process
-        // inflates the layout; every later call returns null.
+        // nPreventDouble is static. Only the first call after the view was last destroyed
+        // inflates the layout; onDestroyView clears it again.
         if (nPreventDouble == 0) {
             view = inflater.inflate(R.layout.fragment_frontpage, container, false);
             Log.e(null, " *** onCreate From MainFragment ***");
@@ -89,6 +89,12 @@ public class MainFragment extends Fragment {
         }
         setRetainInstance(true);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        nPreventDouble = 0;
     }
 
     @Override
@@ -176,16 +182,16 @@ public class MainFragment extends Fragment {
             public void onClick(View view) {
                 if (spnCharSelect.getSelectedItem() != null) {
                     List listID = CharacterDatabase.readString("_id", "character", "", "");
-                    // The id is resolved when the button is tapped, but the DELETE action reads
-                    // nCurChar when the action runs. Anything that reassigns nCurChar in between
-                    // changes which row is deleted.
+                    // The id is resolved when the button is tapped and kept for the DELETE action,
+                    // so a later selection does not change which row is deleted.
                     nCurChar = Integer.parseInt(listID.get(spnCharSelect.getSelectedItemPosition()).toString());
+                    final int nCharDel = nCurChar;
                     final String sCharDel = spnCharSelect.getSelectedItem().toString();
                     Snackbar snackbar1 = Snackbar.make(getView(), "Delete " + sCharDel + "?  This cannot be undone.", Snackbar.LENGTH_LONG)
                             .setAction("DELETE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    CharacterDatabase.deleteCharacter(nCurChar);
+                                    CharacterDatabase.deleteCharacter(nCharDel);
                                     Snackbar snackbar1 = Snackbar.make(getView(), sCharDel + " has been deleted.", Snackbar.LENGTH_SHORT);
                                     snackbar1.show();
                                     setspnCharSelect();

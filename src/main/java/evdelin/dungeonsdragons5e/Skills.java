@@ -174,12 +174,16 @@ public class Skills extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
                 // The dragged item is passed as local state, and its name is kept in
-                // sSkillSelected for the drop on tvDel.
+                // sSkillSelected for the drop on tvDel. A skill row reads "•• Name(Roll) +N", so
+                // its name is what stands between the dots and the roll.
                 view.startDrag(null, shadowBuilder, lvSkills.getItemAtPosition(position), 0);
                 nDel = 1;
                 tvDel.setText("[Delete Skill]");
                 nSkillDragged = position;
                 sSkillSelected = lvSkills.getItemAtPosition(position).toString();
+                if (sSkillSelected.contains("(")) {
+                    sSkillSelected = sSkillSelected.substring(0, sSkillSelected.indexOf("(")).replace("\u2022", "").trim();
+                }
                 return true;
 
             }
@@ -253,11 +257,12 @@ public class Skills extends Fragment {
                                         @Override
                                         public void onClick(View view) {
 
-                                            // The row is removed only when DELETE is tapped. Stats
-                                            // is not reloaded here.
+                                            // The row is removed only when DELETE is tapped.
                                             CharacterDatabase.deleteSkill(nSkillDeleted);
                                             Snackbar snackbard = Snackbar.make(getView(), sDelSkill + " has been deleted.", Snackbar.LENGTH_SHORT);
                                             ReLoad();
+                                            Stats.loadCharacter(Stats.nCharacter);
+                                            Stats.ReLoad();
                                             snackbard.show();
                                         }
                                     });

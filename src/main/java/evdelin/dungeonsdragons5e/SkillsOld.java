@@ -116,16 +116,17 @@ public class SkillsOld extends Fragment {
             public void onClick(View view) {
                 Snackbar snackbar = Snackbar.make(view, "Adding a new skill generally depends on finding a teacher either in game or between sessions (ask PA before adding).", Snackbar.LENGTH_LONG)
                         .setAction("LEARN " + spnNew.getSelectedItem().toString() + "?  ", new View.OnClickListener() {
-                            // Evaluated when the action listener is built, so the id matches the
-                            // spinner selection at the moment the first snackbar was made.
+                            // Evaluated when the action listener is built, so the id and name match
+                            // the spinner selection at the moment the first snackbar was made.
                             int nID = DataBaseHelper.getID("skills","name",spnNew.getSelectedItem().toString());
+                            String sNew = spnNew.getSelectedItem().toString();
 
                             @Override
                             public void onClick(View view) {
                                 // The new row id is kept so UNDO deletes exactly the row this
                                 // click added.
                                 int nSkillAdd = (int) CharacterDatabase.AddNewSkill(nID, nCharacter);
-                                Snackbar snackbar = Snackbar.make(view, spnNew.getSelectedItem().toString() + " added to skill list.", Snackbar.LENGTH_SHORT)
+                                Snackbar snackbar = Snackbar.make(view, sNew + " added to skill list.", Snackbar.LENGTH_SHORT)
                                         .setAction("UNDO?", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -182,6 +183,10 @@ public class SkillsOld extends Fragment {
                             break;
                         default:
                             break;
+                    }
+                    // An empty tier spinner has nothing to raise.
+                    if (spnT[nSkillCheck].getSelectedItem() == null) {
+                        return;
                     }
                     final String sSkillCheck = spnT[nSkillCheck].getSelectedItem().toString();
                     // sSkillsOld stays in database order, unlike the sorted display lists, so this
@@ -476,7 +481,7 @@ public class SkillsOld extends Fragment {
             sSkillsDesc.add(sDesc);
         }
         // Racial and Nonskill skills are never offered for learning.
-        String sRest = " AND NOT tags LIKE '%Racial%' AND NOT tags Like '%Nonskill'";
+        String sRest = " AND NOT tags LIKE '%Racial%' AND NOT tags Like '%Nonskill%'";
 
         // nMagic is fixed at 0, so both the Magic and Divine exclusions below always apply.
         final int nMagic = 0;

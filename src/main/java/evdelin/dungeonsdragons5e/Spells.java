@@ -278,6 +278,10 @@ public class Spells extends Fragment {
                 // Need to get the position (id) of the item long clicked.
                 int groupPosition = ExpandableListView.getPackedPositionGroup(id);
                 int childPosition = ExpandableListView.getPackedPositionChild(id);
+                // A group header has no child to drag.
+                if (childPosition < 0) {
+                    return false;
+                }
 
                 String sHeader = listHeader.get(groupPosition).toString();
 
@@ -339,8 +343,8 @@ public class Spells extends Fragment {
                     view.startDrag(null, shadowBuilder, lvSpells.getItemAtPosition(position), 0);
                     bCheckLongClick = true;
 
-                } else if ((sHeader.contains("Spells Known")) && (nMagic == 3)) {
-                    // If you grab a known spell
+                } else if ((sHeader.contains("Spells Known")) && (nMagic == 3) && (childPosition < listSpellsKnown.size())) {
+                    // If you grab a known spell; the placeholder row shown with none known has no id
                     nGrabbedSpell = Integer.parseInt(listSpellsKnown.get(childPosition).toString().replace("[", "").replace("]", ""));
                     nCastBin = 1;
                     // Drag to erase.
@@ -867,15 +871,15 @@ public class Spells extends Fragment {
                                 Integer.toString(nSpell)).toString().replace("[", "").replace("]", "");
 
                         // Each spell takes 2 pages, and nPage is the next free page. Spells land
-                        // on pages 1-2, 3-4 and so on. The 50th spell would start at page 99 and
-                        // reach 101, which passes the 100 limit, so one book holds 49 spells on
-                        // pages 1 to 98.
+                        // on pages 1-2, 3-4 and so on. A book has the 200 pages the learning check
+                        // counts: the 100th spell fills pages 199-200, and the 101st would reach
+                        // page 202, which passes the limit.
                         int nSpellPages = 2;
                         // nSpellBook reflects which book sBook is reading.
                         int nPages = nPage + nSpellPages;
                         // Non zero = spell not added.
                         int nCheck = 0;
-                        if (nPages >= 100) {
+                        if (nPages > 201) {
                             // Check for more than one book here.
                             if ((nSpellBooks >= 2) && (nSpellBook < nSpellBooks)) {
                                 nPage = 1;
@@ -1133,7 +1137,7 @@ public class Spells extends Fragment {
                         listSpellsKnownDisplay.add(sSpell);
                         if (sQuery.length() <= 1 && ((sClasses.contains("Wizard")) || ((sCheck.toLowerCase().contains("eldritch knight")) && (sClasses.contains("Fighter"))) ||
                                     ((sCheck.toLowerCase().contains("arcane trickster")) && (sClasses.contains("Rogue"))))) {
-                            sQuery = "WHERE class like %Wizard%";
+                            sQuery = "WHERE classes LIKE '%Wizard%'";
                         }
                         if (sQuery.length() <= 1) {
                             sQuery = "WHERE _id <>'" + Integer.toString(nSpell) + "'";
@@ -1180,40 +1184,46 @@ public class Spells extends Fragment {
                             }
                         }
 
+                        // The trait spells below are added to listSpells once, on the first pass,
+                        // so the loop over listSpells ends; an empty result adds none.
                         // Acolyte of Nature
-                        if (Stats.sData[7].indexOf("Acolyte of Nature") >= 0) {
+                        if (nN == 0 && Stats.sData[7].indexOf("Acolyte of Nature") >= 0) {
                             // Get all Druid Cantrips
                             List listNature = DataBaseHelper
-                                    .readQuery("SELECT _id FROM spell WHERE classes LIKE %Druid% AND level = '0';");
+                                    .readQuery("SELECT _id FROM spell WHERE classes LIKE '%Druid%' AND level = '0';");
+                            listNature.remove("");
                             for (int nNat = 0; nNat <= (listNature.size() - 1); nNat++) {
                                 listSpells.add(listNature.get(nNat).toString());
                             }
                         }
 
-                        if (Stats.sData[7].indexOf("Death Domain: Reaper") >= 0) {
+                        if (nN == 0 && Stats.sData[7].indexOf("Death Domain: Reaper") >= 0) {
                             // All necromancy cantrips
                             List listNature = DataBaseHelper
                                     .readQuery("SELECT _id FROM spell WHERE school = 'N' AND level = '0';");
+                            listNature.remove("");
                             for (int nNat = 0; nNat <= (listNature.size() - 1); nNat++) {
                                 listSpells.add(listNature.get(nNat).toString());
                             }
                         }
 
                         // Arcane Initiate
-                        if (Stats.sData[7].indexOf("Arcane Initiate") >= 0) {
+                        if (nN == 0 && Stats.sData[7].indexOf("Arcane Initiate") >= 0) {
                             // Get all Wizard Cantrips
                             List listNature = DataBaseHelper
-                                    .readQuery("SELECT _id FROM spell WHERE classes LIKE %Wizard% AND level = '0';");
+                                    .readQuery("SELECT _id FROM spell WHERE classes LIKE '%Wizard%' AND level = '0';");
+                            listNature.remove("");
                             for (int nNat = 0; nNat <= (listNature.size() - 1); nNat++) {
                                 listSpells.add(listNature.get(nNat).toString());
                             }
                         }
 
                         // Arcane Mastery
-                        if (Stats.sData[7].toLowerCase().indexOf("arcane mastery") >= 0) {
+                        if (nN == 0 && Stats.sData[7].toLowerCase().indexOf("arcane mastery") >= 0) {
                             // Get level 6 and above
                             List listNature = DataBaseHelper
-                                    .readQuery("SELECT _id FROM spell WHERE classes LIKE %Wizard% AND level >= '6';");
+                                    .readQuery("SELECT _id FROM spell WHERE classes LIKE '%Wizard%' AND level >= '6';");
+                            listNature.remove("");
                             for (int nNat = 0; nNat <= (listNature.size() - 1); nNat++) {
                                 listSpells.add(listNature.get(nNat).toString());
                             }
@@ -1623,7 +1633,7 @@ public class Spells extends Fragment {
                    sReturn = "x,4,3,2,0,0,0,0,0,0";
                    break;
                case 6:
-                   sReturn = "x,4,3,4,0,0,0,0,0,0";
+                   sReturn = "x,4,3,3,0,0,0,0,0,0";
                    break;
                case 7:
                    sReturn = "x,4,3,3,1,0,0,0,0,0";

@@ -394,8 +394,9 @@ public class Stats extends Fragment {
         if (sXP.equals("") == false) {
             nXP = Integer.parseInt(sXP);
         }
-        // nDing is what lets btnDing open the advancement screen.
-        if (nXP >= nNextLevel) {
+        // nDing is what lets btnDing open the advancement screen. Level 20 (nNextLevel 0) has no
+        // next level.
+        if (nXP >= nNextLevel && nNextLevel != 0) {
             int id = btnDing.getContext().getResources().getIdentifier("arrowup", "drawable", btnDing.getContext().getPackageName());
             Drawable d = ContextCompat.getDrawable(btnDing.getContext(), id).mutate();
             btnDing.setBackground(d);
@@ -769,10 +770,10 @@ public class Stats extends Fragment {
 
             nSpeed = 0;
             sTemp = DataBaseHelper.readString("speed", "race", "name", sRace).toString().replace("[", "").replace("]", "");
-            if (sTemp.equals("") == false) {
-
+            // A race that is not found, or has no speed (read back as "null"), keeps speed 0.
+            if (sTemp.equals("") == false && sTemp.equals("null") == false) {
+                nSpeed = Integer.parseInt(sTemp);
             }
-            nSpeed = Integer.parseInt(sTemp);
 
             //armor strength requirement not met
             if (nS < nSTRReq) {
@@ -994,10 +995,11 @@ public class Stats extends Fragment {
                 nMod = (nDA / 2) - (nD / 2);
                 nDexS += nMod;
                 // A Dexterity increase also feeds AC when unarmoured or in light or medium armour.
-                // In medium armour it applies only while (nD / 2) + nMod is at most 2.
+                // In medium armour it applies only while the modifier (nD / 2 - 5) plus nMod is at
+                // most 2.
                 if (nArmor == 0 || sType.equals("LA") || sType.equals("MA")) {
                     if (sType.equals("MA")) {//protects agains DEX mods if wearing certain max DEX MA.
-                        if ((nD / 2) + nMod <= 2) {
+                        if ((nD / 2 - 5) + nMod <= 2) {
                             nAC += nMod;
                         }
                     } else {
@@ -1014,6 +1016,10 @@ public class Stats extends Fragment {
                 nMod = (nFA / 2) - (nF / 2);
                 nHPMax += (nLevel * nMod);
                 nConS += nMod;
+                // Unarmoured, a Barbarian's Unarmored Defense follows the raised Constitution.
+                if (nArmor == 0 && sTraits.contains("Unarmored Defense") && sClass.indexOf("Barbarian") >= 0) {
+                    nAC += nMod;
+                }
             }
 
             //Int Mod
@@ -1027,6 +1033,10 @@ public class Stats extends Fragment {
             if (nWA > nW) {
                 nMod = (nWA / 2) - (nW / 2);
                 nWisS += nMod;
+                // Unarmoured, a Monk's Unarmored Defense follows the raised Wisdom.
+                if (nArmor == 0 && sTraits.contains("Unarmored Defense") && sClass.indexOf("Monk") >= 0) {
+                    nAC += nMod;
+                }
             }
 
             //Cha Mod

@@ -250,6 +250,8 @@ public class Store extends Fragment {
 
         btnGive.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // A search with no match leaves only an empty entry, which is nothing to give.
+                if (spItem.getSelectedItem().toString().equals("")) { return; }
 
                 String sText = "Give ";
                 try {
@@ -258,6 +260,8 @@ public class Store extends Fragment {
                 } catch (NumberFormatException e) {
                     nQuant = 1;
                 }
+                // Zero or a negative count is treated as 1, as for Buy.
+                if (nQuant <= 0) { nQuant = 1; }
                 if (nQuant >= 2) { sText = "Give a stack of " + etNumber.getText().toString() + " "; }
 
                 Snackbar snackbar = Snackbar
@@ -297,6 +301,8 @@ public class Store extends Fragment {
 
         btnBuy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // A search with no match leaves only an empty entry, which is nothing to buy.
+                if (spItem.getSelectedItem().toString().equals("")) { return; }
 
                 try {
                     nQuant = Integer.parseInt(etNumber.getText().toString());
@@ -437,6 +443,7 @@ public class Store extends Fragment {
             nCharacter = Stats.nCharacter;
 
             nPence = 0;
+            nPurse = 0;
 
             // Coin items are ids 1–5. The switch gives each one's value in copper, e.g. 3 of item
             // 3 plus 4 of item 5 is 340.
@@ -473,8 +480,7 @@ public class Store extends Fragment {
                         nPence = nPence + (Integer.parseInt(listMoneys.get(nM).toString()) * nVal);
                     }
 
-                    // Keeps the highest location seen. The >= test never lowers nPurse within a
-                    // call.
+                    // Keeps the highest location of this character's coins; each call starts from 0.
                     if (!listMoneysLoc.get(nM).toString().equals("") && Integer.parseInt(listMoneysLoc.get(nM).toString()) >= nPurse) {
                         nPurse = Integer.parseInt(listMoneysLoc.get(nM).toString());
                     }

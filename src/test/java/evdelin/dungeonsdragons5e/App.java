@@ -15,7 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +180,19 @@ final class App {
 
     /** Imports one of the test compendiums (src/test/resources/xml) through the front page. */
     static void importXml(MainActivity activity, String table, String file) {
-        type(activity, R.id.et_fp_url, App.class.getResource("/xml/" + file).toString());
+        importUrl(activity, table, App.class.getResource("/xml/" + file).toString());
+    }
+
+    /** Writes a compendium of the given races to a file and imports it through the front page. */
+    static void importRaces(MainActivity activity, File folder, String races) throws IOException {
+        File file = new File(folder, "races.xml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><compendium version=\"5\">" + races
+                + "</compendium>").getBytes(StandardCharsets.UTF_8));
+        importUrl(activity, "race", file.toURI().toString());
+    }
+
+    private static void importUrl(MainActivity activity, String table, String url) {
+        type(activity, R.id.et_fp_url, url);
         select(activity, R.id.spinner_fp_table, table);
         click(activity, R.id.buttonUpdate);
     }

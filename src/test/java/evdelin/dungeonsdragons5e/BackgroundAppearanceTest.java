@@ -11,15 +11,21 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundAppearanceTest {
+    @Rule
+    public TemporaryFolder temporary = new TemporaryFolder();
 
     private static Bitmap figure(MainActivity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewAppAppearance)).getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
@@ -72,6 +78,23 @@ public class BackgroundAppearanceTest {
         assertFalse(bare.sameAs(armoured));
         SkillsCombatTest.equip(activity, "Longsword", "Right Hand");
         assertFalse(armoured.sameAs(figure(activity)));
+    }
+
+    @Test
+    public void aDragonbornWithNoSpeedGivenLoadsWithoutHair() throws IOException {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        App.importRaces(activity, temporary.getRoot(), "<race><name>Dragonborn</name><size>M</size>"
+                + "<ability>Str 2, Cha 1</ability><trait><name>Breath Weapon</name><text>You exhale fire.</text></trait></race>");
+        App.createCharacter(activity, "Rhog", "Dragonborn", "Fighter", "Soldier", "Defense", 18, 12, 14, 8, 10, 13);
+        App.load(activity, "Rhog");
+        assertEquals("0 ft", App.text(activity, R.id.textViewCombatSpeed));
+        assertEquals("dragon", Appearance.sRaceBody);
+        App.select(activity, R.id.spinnerAppEdit, "Hair Style - Bangs");
+        Bitmap before = figure(activity);
+        ((ImageButton) activity.findViewById(R.id.imageButtonAppBtn3)).performClick();
+        App.idle();
+        assertTrue(before.sameAs(figure(activity)));
     }
 
     @Test

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharactersTest {
+    @Rule
+    public TemporaryFolder temporary = new TemporaryFolder();
 
     private static String character(String column, String name) {
         return CharacterDatabase.readString(column, "character", "Name", name).toString();
@@ -77,6 +82,22 @@ public class CharactersTest {
     }
 
     @Test
+    public void signedRaceBonusesAndANameWithAQuote() throws IOException {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        for (int n = 0; n < 2; n++) {
+            App.importRaces(activity, temporary.getRoot(), "<race><name>Stone's Kin</name><size>M</size><speed>25</speed>"
+                    + "<ability>Str +2, Con -1</ability><proficiency>History</proficiency>"
+                    + "<trait><name>Languages</name><text>You speak Common.</text></trait></race>");
+        }
+        // Stored without its quote, and once however often it is imported.
+        assertEquals("[Hill Dwarf, Human, Stones Kin]", DataBaseHelper.readString("name", "race", "", "").toString());
+        App.createCharacter(activity, "Oska", "Stones Kin", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
+        assertEquals("[17]", character("S_ActStart", "Oska"));
+        assertEquals("[13]", character("F_ActStart", "Oska"));
+    }
+
+    @Test
     public void listShowsEachCharactersConcept() {
         MainActivity activity = App.start();
         App.importAll(activity);
@@ -136,6 +157,8 @@ public class CharactersTest {
         String id = character("_id", "Brom").replace("[", "").replace("]", "");
         App.select(activity, R.id.spinnerCharSelect, "Brom");
         App.click(activity, R.id.buttonDeleteChar);
+        // Choosing another character before confirming does not change who is deleted.
+        App.select(activity, R.id.spinnerCharSelect, "Ilsa");
         App.snackbarAction(activity);
 
         assertEquals("[Ilsa]", CharacterDatabase.readString("Name", "character", "", "").toString());

@@ -47,6 +47,38 @@ public class CustomItemTest {
         assertEquals("Oak Spear has been created as a Custom Item.", App.snackbarText(activity));
         assertEquals("[Oak Spear|weapon|two-handed|800.0|5.25|s1es2es3es40e|steel|oak|A long spear.]", CharacterDatabase.readQuery(
                 "SELECT name || '|' || tags || '|' || properties || '|' || cost || '|' || wt || '|' || slots || '|' || mat1 || '|' || mat2 || '|' || description FROM equipment;").toString());
+
+        // After a reset, a main material alone blends with no secondary: half at steel's x2, half plain.
+        App.click(activity, R.id.buttonCustomRemove);
+        App.snackbarAction(activity);
+        add(activity, "tags", "weapon", null);
+        add(activity, "materials, main", "steel", null);
+        assertTrue(description(activity), description(activity).contains("Weight: 3.000 lbs."));
+    }
+
+    @Test
+    public void gearStacksContainersAndShields() {
+        MainActivity activity = App.loadBrom();
+        add(activity, "basic", "name", "Bag of Marbles");
+        add(activity, "tags", "gear", null);
+        add(activity, "tags", "container", null);
+        add(activity, "basic", "container value", "2");
+        add(activity, "basic", "stack", "10");
+        // Gear 5 and container 50 pence, less 54.7: 0.3 pence each, so four make one penny.
+        add(activity, "basic", "cost", "-54.7");
+        String desc = description(activity);
+        assertTrue(desc, desc.startsWith("Bag of Marbles (gear, container)"));
+        assertTrue(desc, desc.contains("Cost: 1 pence"));
+        assertTrue(desc, desc.contains("(Stack Size 10) (Container 2x Strength)"));
+        App.click(activity, R.id.buttonCustomCreate);
+        App.snackbarAction(activity);
+        assertEquals("[1.0|4|2|10]", CharacterDatabase.readQuery("SELECT cost || '|' || qt || '|' || container || '|' || stack FROM equipment;").toString());
+
+        App.click(activity, R.id.buttonCustomRemove);
+        App.snackbarAction(activity);
+        add(activity, "tags", "shield", null);
+        add(activity, "shield property", "spiked", null);
+        assertTrue(description(activity), description(activity).startsWith("Custom Item (shield)\n   [spiked]"));
     }
 
     @Test

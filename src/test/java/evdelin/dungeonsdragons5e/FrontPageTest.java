@@ -54,7 +54,7 @@ public class FrontPageTest {
         App.importXml(activity, "race", "races.xml");
         App.importXml(activity, "class", "classes.xml");
         assertEquals(2, DataBaseHelper.readString("name", "race", "", "").size());
-        assertEquals(6, DataBaseHelper.readString("name", "class", "", "").size());
+        assertEquals(7, DataBaseHelper.readString("name", "class", "", "").size());
     }
 
     @Test

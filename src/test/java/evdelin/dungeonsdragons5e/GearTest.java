@@ -136,10 +136,17 @@ public class GearTest {
         assertEquals(2, CharacterDatabase.readQuery("SELECT qt FROM inventory WHERE item = (SELECT 0) OR item = "
                 + DataBaseHelper.readString("_id", "item", "name", "Torch").get(0) + ";").size());
         assertEquals(9, qt("Torch"));
+        // A stack picked up and let go leaves no split or use for a single item.
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "5 Torch"));
         App.longPress(activity, INV, 0, App.child(activity, INV, 0, "Bedroll"));
+        assertEquals("", App.text(activity, R.id.textViewItemSplit));
+        assertEquals("", App.text(activity, R.id.textViewItemUse));
         App.drop(activity, R.id.textViewItemDelete);
+        // Picking up another item before confirming still deletes the bedroll.
+        App.longPress(activity, INV, 0, App.child(activity, INV, 0, "Longsword"));
         App.snackbarAction(activity);
         assertEquals(0, qt("Bedroll"));
+        assertEquals(1, qt("Longsword"));
 
         // Selling: half the value (Longsword 15 gp gives 7 gp 5 sp); treasure sells in full.
         App.longPress(activity, INV, 0, App.child(activity, INV, 0, "Longsword"));
@@ -203,5 +210,11 @@ public class GearTest {
         App.click(activity, R.id.buttonGiveItem);
         App.snackbarAction(activity);
         assertEquals(1, qt("Longbow"));
+
+        // A search that finds nothing leaves nothing to buy or give.
+        App.type(activity, R.id.editTextStoreFilter, "zzz");
+        App.click(activity, R.id.buttonBuyItem);
+        App.click(activity, R.id.buttonGiveItem);
+        assertEquals("Money: 7.60 gold pieces.", App.text(activity, R.id.textViewStoreMoney));
     }
 }

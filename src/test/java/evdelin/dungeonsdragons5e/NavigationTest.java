@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +78,23 @@ public class NavigationTest {
         assertEquals(9, MainActivity.mPager.getCurrentItem());
         menu(activity, R.id.action_load);
         assertEquals(0, MainActivity.mPager.getCurrentItem());
+    }
+
+    @Test
+    public void loadingAllowsSwipingAndTheFrontPageSurvivesARecreate() {
+        MainActivity activity = App.loadBrom();
+        // The pager was made before the load allowed swiping; a sideways drag is now its own.
+        CustomViewPager pager = (CustomViewPager) MainActivity.mPager;
+        long now = SystemClock.uptimeMillis();
+        pager.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        assertTrue(pager.onInterceptTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 102, 0)));
+
+        App.controller.recreate();
+        App.idle();
+        activity = App.controller.get();
+        assertTrue(activity.findViewById(R.id.buttonNewChar) != null);
+        Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
+        assertEquals("Brom", characters.getItemAtPosition(0).toString());
     }
 
     @Test

@@ -73,6 +73,14 @@ public class SkillsCombatTest {
         assertEquals("Martial has been deleted.", App.snackbarText(activity));
         assertEquals("[Simple]", App.children(activity, R.id.ListViewSkills, 1).toString());
         assertEquals("[]", CharacterDatabase.readString("_id", "skills", "skill", "19").toString());
+
+        // An ability skill's row carries its dots, roll and bonus; the name alone is looked up.
+        App.longPress(activity, R.id.ListViewSkills, 0, App.child(activity, R.id.ListViewSkills, 0, "• Athletics"));
+        App.drop(activity, R.id.textViewDeleteSkill);
+        assertEquals("Delete Athletics?  This cannot be undone.", App.snackbarText(activity));
+        App.snackbarAction(activity);
+        assertFalse(App.children(activity, R.id.ListViewSkills, 0).toString().contains("Athletics"));
+        assertFalse(App.text(activity, R.id.buttonStrDice), App.text(activity, R.id.buttonStrDice).contains("Athletics +4"));
     }
 
     @Test
@@ -152,6 +160,27 @@ public class SkillsCombatTest {
 
         weapons.performItemClick(weapons.getAdapter().getView(0, null, weapons), 0, 0);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Longsword"));
+    }
+
+    @Test
+    public void duelingAndMartialArtsDamage() {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        App.createCharacter(activity, "Dara", "Human", "Fighter", "Soldier", "Dueling", 15, 12, 14, 8, 10, 13);
+        App.load(activity, "Dara");
+        ListView weapons = activity.findViewById(R.id.listViewWeapons);
+        equip(activity, "Longsword", "Right Hand");
+        // Str 16: +3, and +2 for one weapon and a free hand.
+        assertEquals("Attack Bonus (Str): +5  Dmg: 1d8+5/1d10+5 slashing", ((WeaponList) weapons.getAdapter().getItem(0)).getsDamage());
+        equip(activity, "Dagger", "Left Hand");
+        assertEquals("Attack Bonus (Str): +5  Dmg: 1d8+3/1d10+3 slashing", ((WeaponList) weapons.getAdapter().getItem(0)).getsDamage());
+
+        // A monk strikes with Dexterity (17: +3) where it is the higher score.
+        App.createCharacter(activity, "Kai", "Human", "Monk", "Acolyte", null, 10, 16, 12, 8, 14, 10);
+        App.load(activity, "Kai");
+        WeaponList strike = (WeaponList) weapons.getAdapter().getItem(weapons.getAdapter().getCount() - 1);
+        assertEquals("Martial Arts", strike.getsWeapon());
+        assertEquals("Attack Bonus (Dex): +5  Dmg: 1d4+3 bludgeoning", strike.getsDamage());
     }
 
     static void equip(MainActivity activity, String item, String slot) {

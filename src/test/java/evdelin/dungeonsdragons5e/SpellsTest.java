@@ -74,6 +74,26 @@ public class SpellsTest {
     }
 
     @Test
+    public void aSpellbookHoldsAHundredSpells() {
+        MainActivity activity = load("Ilsa", "Human", "Wizard", 8, 14, 12, 15, 13, 10);
+        int missile = Integer.parseInt(DataBaseHelper.readString("_id", "spell", "name", "Magic Missile").get(0).toString());
+        for (int n = 0; n < 98; n++) {
+            CharacterDatabase.addSpell(Stats.nCharacter, missile, 2);
+        }
+        App.load(activity, "Ilsa");
+        // 98 spells fill pages 1 to 196 of the book's 200; there is room for two more.
+        move(activity, 3, "Detect Magic", 2);
+        App.snackbarAction(activity);
+        move(activity, 3, "Light", 2);
+        App.snackbarAction(activity);
+        List<String> book = App.children(activity, SP, 2);
+        assertEquals(100, book.size());
+        assertEquals("Light   (Page 199 - 200)", book.get(99));
+        move(activity, 3, "Fire Bolt", 2);
+        assertEquals("Learning Fire Bolt requires 2 pages in a spell book.  You only have -1.", App.snackbarText(activity));
+    }
+
+    @Test
     public void clericPreparesAndCasts() {
         MainActivity activity = load("Tam", "Hill Dwarf", "Cleric", 12, 10, 14, 8, 15, 13);
         assertEquals("[Cantrips, Level 1 Spells Prepared (0 of 2), Spells Available to Prepare]", groups(activity).toString());
@@ -81,6 +101,14 @@ public class SpellsTest {
         assertEquals("Level 1 Spells Prepared (1 of 2)", groups(activity).get(1));
         cast(activity, 1, "Bless");
         assertEquals("Level 1 Spells Prepared (0 of 2)", groups(activity).get(1));
+
+        // A level of wizard adds the wizard's spells to what the cleric may learn.
+        App.addXp(activity, 300);
+        App.levelUp(activity, "Wizard", 4);
+        ((android.widget.Spinner) activity.findViewById(R.id.spinnerCharSelect)).setSelection(1);
+        App.click(activity, R.id.buttonLoadChar);
+        assertEquals("[Cantrips, Level 1 Spells Prepared (0 of 3), Spells Available to Prepare, Spells Available to Learn]", groups(activity).toString());
+        assertEquals("[Fire Bolt, Magic Missile]", App.children(activity, SP, 3).toString());
     }
 
     @Test
@@ -88,6 +116,12 @@ public class SpellsTest {
         MainActivity activity = load("Sil", "Human", "Sorcerer", 8, 14, 12, 10, 13, 15);
         assertEquals("[Spells Known, Spells Available to Learn]", groups(activity).toString());
         assertEquals("Slots Remaining: 2", App.text(activity, R.id.textViewSpellSlots));
+        // Neither the placeholder row of an empty list nor a group header can be dragged.
+        android.widget.ExpandableListView list = activity.findViewById(SP);
+        App.longPress(activity, SP, 0, 0);
+        int header = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(1));
+        assertTrue(!list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(header, null, list), header,
+                list.getAdapter().getItemId(header)));
         move(activity, 1, "Magic Missile", 0);
         App.snackbarAction(activity);
         assertEquals("[Magic Missile (Level 1)]", App.children(activity, SP, 0).toString());

@@ -45,6 +45,12 @@ public class StatsTest {
         assertEquals("300", App.text(activity, R.id.textViewStatsXP));
         assertEquals("[300]", CharacterDatabase.readString("CCA10", "character", "Name", "Brom").toString());
         assertEquals(1, Stats.nDing);
+
+        // Level 20 has no next level to reach.
+        CharacterDatabase.edit("campaign", "20", "character", "_id", Integer.toString(Stats.nCharacter));
+        App.load(activity, "Brom");
+        assertEquals("Experience (Max Level)", App.text(activity, R.id.textViewStatsNL));
+        assertEquals(0, Stats.nDing);
     }
 
     @Test
@@ -55,12 +61,12 @@ public class StatsTest {
         assertTrue(App.text(activity, R.id.textViewDingClassFeatures).contains("Action Surge"));
         assertEquals("Hit Point Roll (1d10):", App.text(activity, R.id.textViewDingHD));
         App.select(activity, R.id.spinnerDingClass, "Fighter");
-        App.type(activity, R.id.editTextDingRoll, "6");
+        App.type(activity, R.id.editTextDingRoll, "");
         App.click(activity, R.id.buttonDingSave);
 
         assertEquals("2", newest("campaign"));
         assertTrue(newest("CCA1"), newest("CCA1").contains("Fighter 2"));
-        // 14 + roll 6 + Con +3 + Dwarven Toughness 1
+        // 14 + the d10's average 6 (no roll typed) + Con +3 + Dwarven Toughness 1
         assertEquals("24", newest("CCA6"));
         assertTrue(newest("CCA4"), newest("CCA4").contains("Action Surge"));
         String id = newest("_id");
@@ -94,6 +100,11 @@ public class StatsTest {
             App.click(activity, R.id.buttonStatsLevelUp);
             App.select(activity, R.id.spinnerDingClass, "Fighter");
             if (level == 4) {
+                // A feat raising one named score offers just that score.
+                App.select(activity, R.id.spinnerDingFeat, "Keen Mind");
+                Spinner raised = activity.findViewById(R.id.spinnerDingAb1);
+                assertEquals(1, raised.getCount());
+                assertEquals("Intelligence", raised.getItemAtPosition(0).toString());
                 App.select(activity, R.id.spinnerDingFeat, "Ability Score Improvement");
                 App.select(activity, R.id.spinnerDingAb1, "Strength");
                 App.select(activity, R.id.spinnerDingAb2, "Strength");
@@ -103,6 +114,32 @@ public class StatsTest {
         // Strength 18 + 1 (Human) = 19, plus two points of improvement, held at 20.
         assertEquals("4", newest("campaign"));
         assertEquals(20, Integer.parseInt(newest("S_ActStart")) + Integer.parseInt(newest("S_Raise")));
+    }
+
+    @Test
+    public void aLaterChoiceKeepsTheCharactersEarlierExclusions() {
+        MainActivity activity = App.start();
+        App.importAll(activity);
+        App.createCharacter(activity, "Brom", "Hill Dwarf", "Fighter", "Soldier", "Defense", 15, 12, 14, 8, 10, 13);
+        App.createCharacter(activity, "Vera", "Human", "Fighter", "Soldier", "Archery", 15, 12, 14, 8, 10, 13);
+        App.load(activity, "Brom");
+        App.addXp(activity, 900);
+        App.levelUp(activity, "Fighter", 6);
+        App.load(activity, "Vera");
+        App.addXp(activity, 300);
+        App.levelUp(activity, "Fighter", 6);
+        Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
+        characters.setSelection(2);
+        App.click(activity, R.id.buttonLoadChar);
+        assertEquals("Brom - Statistics", App.text(activity, R.id.textViewStatsName));
+        assertEquals(2, Stats.nLevel);
+        App.click(activity, R.id.buttonStatsLevelUp);
+        App.select(activity, R.id.spinnerDingClass, "Fighter");
+        App.select(activity, R.id.spinnerDingChoice, "Champion");
+        App.click(activity, R.id.buttonDingSave);
+
+        // Brom's fighting styles left out at level 1, then the archetype left out now.
+        assertEquals("$Archery!!$Dueling!!$Battle Master!!", newest("CampaignName"));
     }
 
     @Test
