@@ -278,6 +278,12 @@ final class App {
         return activity;
     }
 
+    /** Chooses a row of the front page's list, where each new level is a row of its own, and taps Load. */
+    static void loadRow(MainActivity activity, int row) {
+        ((Spinner) activity.findViewById(R.id.spinnerCharSelect)).setSelection(row);
+        click(activity, R.id.buttonLoadChar);
+    }
+
     static void addXp(MainActivity activity, int xp) {
         type(activity, R.id.editTextStatsXP, Integer.toString(xp));
         click(activity, R.id.buttonStatsAdd);

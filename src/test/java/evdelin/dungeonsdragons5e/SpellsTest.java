@@ -105,8 +105,7 @@ public class SpellsTest {
         // A level of wizard adds the wizard's spells to what the cleric may learn.
         App.addXp(activity, 300);
         App.levelUp(activity, "Wizard", 4);
-        ((android.widget.Spinner) activity.findViewById(R.id.spinnerCharSelect)).setSelection(1);
-        App.click(activity, R.id.buttonLoadChar);
+        App.loadRow(activity, 1);
         assertEquals("[Cantrips, Level 1 Spells Prepared (0 of 3), Spells Available to Prepare, Spells Available to Learn]", groups(activity).toString());
         assertEquals("[Fire Bolt, Magic Missile]", App.children(activity, SP, 3).toString());
     }
@@ -155,8 +154,7 @@ public class SpellsTest {
         App.addXp(activity, 900);
         for (int level = 2; level <= 3; level++) {
             App.levelUp(activity, "Paladin", 6);
-            ((android.widget.Spinner) activity.findViewById(R.id.spinnerCharSelect)).setSelection(level - 1);
-            App.click(activity, R.id.buttonLoadChar);
+            App.loadRow(activity, level - 1);
         }
         assertEquals("[Cantrips, Level 1 Spells Prepared (0 of 3), Spells Available to Prepare]", groups(activity).toString());
         assertEquals("[Detect Magic, Cure Wounds, Bless]", App.children(activity, SP, 2).toString());
@@ -167,9 +165,7 @@ public class SpellsTest {
         MainActivity activity = load("Brom", "Hill Dwarf", "Fighter", 15, 12, 14, 13, 10, 13);
         App.addXp(activity, 300);
         App.levelUp(activity, "Wizard", 6);
-        android.widget.Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
-        characters.setSelection(1);
-        App.click(activity, R.id.buttonLoadChar);
+        App.loadRow(activity, 1);
         // Fighter 1 / Wizard 1 casts as a first-level caster.
         assertEquals("[Cantrips (0 of 3), Level 1 Spells Memorized (0 of 2), Spellbook, Spells Available to Learn]", groups(activity).toString());
     }

@@ -93,9 +93,7 @@ public class StatsTest {
         App.importAll(activity);
         App.createCharacter(activity, "Vera", "Human", "Fighter", "Soldier", "Archery", 18, 12, 14, 8, 10, 13);
         for (int level = 2; level <= 4; level++) {
-            Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
-            characters.setSelection(characters.getCount() - 1);
-            App.click(activity, R.id.buttonLoadChar);
+            App.loadRow(activity, level - 2);
             App.addXp(activity, new int[] {0, 0, 300, 600, 1800}[level]);
             App.click(activity, R.id.buttonStatsLevelUp);
             App.select(activity, R.id.spinnerDingClass, "Fighter");
@@ -128,9 +126,7 @@ public class StatsTest {
         App.load(activity, "Vera");
         App.addXp(activity, 300);
         App.levelUp(activity, "Fighter", 6);
-        Spinner characters = activity.findViewById(R.id.spinnerCharSelect);
-        characters.setSelection(2);
-        App.click(activity, R.id.buttonLoadChar);
+        App.loadRow(activity, 2);
         assertEquals("Brom - Statistics", App.text(activity, R.id.textViewStatsName));
         assertEquals(2, Stats.nLevel);
         App.click(activity, R.id.buttonStatsLevelUp);
