@@ -532,7 +532,7 @@ public class Appearance extends Fragment {
                 int nScaleY = (int) dY;
                 Bitmap newBitmap = Bitmap.createScaledBitmap(tempBitmap, nScaleX, nScaleY, true);
 
-                ((ImageView) imgApp).setImageDrawable(new BitmapDrawable(imgApp.getContext().getResources(), newBitmap));
+                imgApp.setImageDrawable(new BitmapDrawable(imgApp.getContext().getResources(), newBitmap));
             }
         }
     }

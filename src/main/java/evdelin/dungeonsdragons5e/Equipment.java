@@ -53,7 +53,7 @@ public class Equipment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rv = (View) inflater.inflate(R.layout.fragment_equipment_act, container, false);
+        View rv = inflater.inflate(R.layout.fragment_equipment_act, container, false);
         return rv;
     }
 

@@ -174,38 +174,38 @@ public class Inventory extends Fragment {
                 Integer.parseInt(subListQt[nLocation].get(childPosition).toString());
 
                 String sDesc = "";
-                sDesc = (String) DataBaseHelper.readString("text", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
+                sDesc = DataBaseHelper.readString("text", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
 
-                String sDesc2 = (String) DataBaseHelper.readString("type", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
+                String sDesc2 = DataBaseHelper.readString("type", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
 
 
                 String sDesc3 = "";
                 // Each stat column may be absent for an item. The NullPointerException catch
                 // leaves that part out and keeps the rest.
                 try {
-                    sDesc3 += "Dmg: " + (String) DataBaseHelper.readString("dmg1", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
+                    sDesc3 += "Dmg: " + DataBaseHelper.readString("dmg1", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
                 } catch (NullPointerException e) {
 
                 }
                 try {
-                    sDesc3 += "/" + (String) DataBaseHelper.readString("dmg2", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
+                    sDesc3 += "/" + DataBaseHelper.readString("dmg2", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
                 } catch (NullPointerException e) {
 
                 }
                 try {
                     // The damage-type letters are expanded in place. The whole field is rewritten,
                     // so any other B, S or P in it is expanded too.
-                    sDesc3 += "(" + (String) DataBaseHelper.readString("dmgType", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "").replace("B", "bludgeoning").replace("S", "slashing").replace("P", "piercing") + ")";
+                    sDesc3 += "(" + DataBaseHelper.readString("dmgType", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "").replace("B", "bludgeoning").replace("S", "slashing").replace("P", "piercing") + ")";
                 } catch (NullPointerException e) {
 
                 }
                 try {
-                    sDesc3 += "AC: " + (String) DataBaseHelper.readString("ac", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
+                    sDesc3 += "AC: " + DataBaseHelper.readString("ac", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
                 } catch (NullPointerException e) {
 
                 }
                 try {
-                    sDesc3 += "Str: " + (String) DataBaseHelper.readString("strength", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
+                    sDesc3 += "Str: " + DataBaseHelper.readString("strength", "item", "_id", Integer.toString(nItem)).get(0).toString().replace("[", "").replace("]", "");
                 } catch (NullPointerException e) {
 
                 }

@@ -347,7 +347,7 @@ public class Skills extends Fragment {
                         //check if has bard expertise
                         String sCheckClass = Stats.sClass + "     ";
                         if (nCheck==0 && sCheckClass.indexOf("Bard")>=0 && CharacterDatabase.numberParse(sCheckClass.substring(sCheckClass.indexOf("Bard")+4, sCheckClass.indexOf("Bard")+8))>=2) {
-                            nCheck = (int) Stats.nProf / 2;
+                            nCheck = Stats.nProf / 2;
                         }
 
                         String sRoll = DataBaseHelper.readString("roll", "skills", "_id", Integer.toString(nN)).toString().replace("[","").replace("]","");
