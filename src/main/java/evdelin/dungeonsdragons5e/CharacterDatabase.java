@@ -34,8 +34,7 @@ public class CharacterDatabase extends SQLiteOpenHelper {
   */
  public CharacterDatabase(Context context) {
  	
- 	// The version passed is the literal 1, and DATABASE_VERSION is not read here.
- 	super(context, DB_NAME,null, 1);
+ 	super(context, DB_NAME,null, DATABASE_VERSION);
    this.myContext = context;
    DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
  }	
