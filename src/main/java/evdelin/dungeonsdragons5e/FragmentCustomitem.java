@@ -345,35 +345,7 @@ public class FragmentCustomitem extends Fragment {
                                 // well.
                                 Snackbar snackbar = Snackbar.make(getView(), sName + " has been reset due to invalid combinations of properties",
                                         Snackbar.LENGTH_LONG);
-                                sName = "Custom Item";
-                                sTags = "";
-                                sProperties = "";
-                                dCost = 0;
-                                dWt = 0;
-                                dCostAdd = 0;
-                                dWtAdd = 0;
-                                sProtection = "";
-                                sMat1 = "";
-                                sMat2 = "";
-                                nArmor = 0;
-                                nArmorA = 0;
-                                nArmorB = 0;
-                                nArmorP = 0;
-                                nStack = 1;
-                                sDescription = "Use the Categories and Values drop downs to add various aspects to the item.  Look below the Remove and Add buttons for special instructions.";
-                                sSlots = "";
-                                dWtPlus = 0;
-                                dWtMult = 1;
-                                dCostPlus = 0;
-                                dCostMult = 1;
-                                nEncumbrance = 0;
-                                nWtCalc = 1;
-                                nEncCalc = 0;
-                                dWtMat1 = 1;
-                                dWtMat2 = 1;
-                                dCostMat1 = 1;
-                                dCostMat2 = 1;
-                                nContainer = 0;
+                                resetCustomItem();
                                 snackbar.show();
                             }
 
@@ -432,35 +404,7 @@ public class FragmentCustomitem extends Fragment {
                                 // comma-joined list.
                                 Snackbar snackbar = Snackbar.make(getView(), sName + " has been reset due to invalid combinations of properties",
                                         Snackbar.LENGTH_LONG);
-                                sName = "Custom Item";
-                                sTags = "";
-                                sProperties = "";
-                                dCost = 0;
-                                dWt = 0;
-                                dCostAdd = 0;
-                                dWtAdd = 0;
-                                sProtection = "";
-                                sMat1 = "";
-                                sMat2 = "";
-                                nArmor = 0;
-                                nArmorA = 0;
-                                nArmorB = 0;
-                                nArmorP = 0;
-                                nStack = 1;
-                                sDescription = "Use the Categories and Values drop downs to add various aspects to the item.  Look below the Remove and Add buttons for special instructions.";
-                                sSlots = "";
-                                dWtPlus = 0;
-                                dWtMult = 1;
-                                dCostPlus = 0;
-                                dCostMult = 1;
-                                nEncumbrance = 0;
-                                nWtCalc = 1;
-                                nEncCalc = 0;
-                                dWtMat1 = 1;
-                                dWtMat2 = 1;
-                                dCostMat1 = 1;
-                                dCostMat2 = 1;
-                                nContainer = 0;
+                                resetCustomItem();
                                 snackbar.show();
                             }
                         } else if (sCat.equals("locations")) {
@@ -652,35 +596,7 @@ public class FragmentCustomitem extends Fragment {
                                     public void onClick(View v) {
                                         Snackbar snackbar = Snackbar.make(getView(), sName + " has been reset.",
                                                 Snackbar.LENGTH_LONG);
-                                        sName = "Custom Item";
-                                        sTags = "";
-                                        sProperties = "";
-                                        dCost = 0;
-                                        dWt = 0;
-                                        dCostAdd = 0;
-                                        dWtAdd = 0;
-                                        sProtection = "";
-                                        sMat1 = "";
-                                        sMat2 = "";
-                                        nArmor = 0;
-                                        nArmorA = 0;
-                                        nArmorB = 0;
-                                        nArmorP = 0;
-                                        nStack = 1;
-                                        sDescription = "Use the Categories and Values drop downs to add various aspects to the item.  Look below the Remove and Add buttons for special instructions.";
-                                        sSlots = "";
-                                        dWtPlus = 0;
-                                        dWtMult = 1;
-                                        dCostPlus = 0;
-                                        dCostMult = 1;
-                                        nEncumbrance = 0;
-                                        nWtCalc = 1;
-                                        nEncCalc = 0;
-                                        dWtMat1 = 1;
-                                        dWtMat2 = 1;
-                                        dCostMat1 = 1;
-                                        dCostMat2 = 1;
-                                        nContainer = 0;
+                                        resetCustomItem();
                                         snackbar.show();
                                         reLoad();
                                     }
@@ -769,6 +685,42 @@ public class FragmentCustomitem extends Fragment {
      * categories. It needs onStart to have run first, because it writes tvDesc and reads the
      * context of adapterCategory.
      */
+    /**
+     * Puts every part of the custom item back to a blank "Custom Item", for the Remove button's
+     * reset and the invalid-combination checks.
+     */
+    public static void resetCustomItem() {
+        sName = "Custom Item";
+        sTags = "";
+        sProperties = "";
+        dCost = 0;
+        dWt = 0;
+        dCostAdd = 0;
+        dWtAdd = 0;
+        sProtection = "";
+        sMat1 = "";
+        sMat2 = "";
+        nArmor = 0;
+        nArmorA = 0;
+        nArmorB = 0;
+        nArmorP = 0;
+        nStack = 1;
+        sDescription = "Use the Categories and Values drop downs to add various aspects to the item.  Look below the Remove and Add buttons for special instructions.";
+        sSlots = "";
+        dWtPlus = 0;
+        dWtMult = 1;
+        dCostPlus = 0;
+        dCostMult = 1;
+        nEncumbrance = 0;
+        nWtCalc = 1;
+        nEncCalc = 0;
+        dWtMat1 = 1;
+        dWtMat2 = 1;
+        dCostMat1 = 1;
+        dCostMat2 = 1;
+        nContainer = 0;
+    }
+
     public static void reLoad() {
        // Example: dCostPlus 20, dCostMult 1.5 and dCostAdd 4 give dCost 34. Weight follows the
        // same formula with its own terms.
